@@ -1,0 +1,174 @@
+package com.elratra.kleo2.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ChosenVideo;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
+import com.kbeanie.imagechooser.api.VideoChooserListener;
+import com.kbeanie.imagechooser.api.VideoChooserManager;
+import com.elratra.kleo2.common.BaseActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Launches an image chooser, the camera or a video chooser, chosen by the "camera_type" extra. It
+ * returns the picked file path as the activity result and then finishes.
+ */
+public class CameraProxyActivity extends BaseActivity implements ImageChooserListener, VideoChooserListener {
+    private int chooserType;
+    private String filePath;
+    private ImageChooserManager imageChooserManager;
+    private VideoChooserManager videoChooserManager;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle b = getIntent().getExtras();
+        if (b != null) {
+            if (b.containsKey("camera_type")) {
+                int getT = b.getInt("camera_type");
+                // 291 picks an image, 294 takes a picture and 295 picks a video. Any other value
+                // cancels straight away with result 0.
+                if (getT == 291) {
+                    chooseImage();
+                } else if (getT == 294) {
+                    takePicture();
+                } else if (getT == 295) {
+                    chooseVideo();
+                } else {
+                    setResult(0);
+                    finish();
+                }
+            }
+            b.clear();
+        }
+    }
+
+    private void chooseImage() {
+        // chooserType is set before choose() so it can be saved in onSaveInstanceState and reused
+        // by reinitializeImageChooser.
+        this.chooserType = 291;
+        this.imageChooserManager = new ImageChooserManager(this, 291, "kleo", true);
+        this.imageChooserManager.setImageChooserListener(this);
+        try {
+            // The path from choose() is kept so the manager can be rebuilt with reinitialize if
+            // the activity is recreated.
+            this.filePath = this.imageChooserManager.choose();
+        } catch (Exception e) {
+            setResult(0);
+            finish();
+        }
+    }
+
+    private void chooseVideo() {
+        this.chooserType = 295;
+        this.videoChooserManager = new VideoChooserManager(this, 295, "kleo", true);
+        this.videoChooserManager.setVideoChooserListener(this);
+        try {
+            this.filePath = this.videoChooserManager.choose();
+        } catch (Exception e) {
+            setResult(0);
+            finish();
+        }
+    }
+
+    private void takePicture() {
+        this.chooserType = 294;
+        this.imageChooserManager = new ImageChooserManager(this, 294, "kleo", true);
+        this.imageChooserManager.setImageChooserListener(this);
+        try {
+            this.filePath = this.imageChooserManager.choose();
+        } catch (Exception e) {
+            setResult(0);
+            finish();
+        }
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // -1 is RESULT_OK. Requests 291 and 294 both go through the image manager.
+        if (resultCode == -1 && (requestCode == 291 || requestCode == 294)) {
+            // A null manager means the activity was recreated while the chooser was open. It is
+            // rebuilt from the restored chooserType and filePath.
+            if (this.imageChooserManager == null) {
+                reinitializeImageChooser();
+            }
+            this.imageChooserManager.submit(requestCode, data);
+        } else if (resultCode == -1 && requestCode == 295) {
+            if (this.videoChooserManager == null) {
+                reinitializeVideoChooser();
+            }
+            this.videoChooserManager.submit(requestCode, data);
+        } else {
+            Bundle b = getIntent().getExtras();
+            if (b != null) {
+                b.clear();
+            }
+            // 0 is RESULT_CANCELED. It covers a cancelled pick and any unknown request code.
+            setResult(0);
+            finish();
+        }
+    }
+
+    private void reinitializeImageChooser() {
+        this.imageChooserManager = new ImageChooserManager(this, this.chooserType, "kleo", true);
+        this.imageChooserManager.setImageChooserListener(this);
+        this.imageChooserManager.reinitialize(this.filePath);
+    }
+
+    private void reinitializeVideoChooser() {
+        this.videoChooserManager = new VideoChooserManager(this, this.chooserType, "kleo", true);
+        this.videoChooserManager.setVideoChooserListener(this);
+        this.videoChooserManager.reinitialize(this.filePath);
+    }
+
+    /**
+     * Saves the two fields the reinitialize methods need after recreation.
+     */
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt("chooser_type", this.chooserType);
+        outState.putString("media_path", this.filePath);
+        super.onSaveInstanceState(outState);
+    }
+
+    protected void onRestoreInstanceState(Bundle b) {
+        if (b != null) {
+            if (b.containsKey("chooser_type")) {
+                this.chooserType = b.getInt("chooser_type");
+            }
+            if (b.containsKey("media_path")) {
+                this.filePath = b.getString("media_path");
+            }
+        }
+        super.onRestoreInstanceState(b);
+    }
+
+    public void onImageChosen(ChosenImage image) {
+        Intent intent = new Intent();
+        intent.putExtra("ChosenImage", image.getFilePathOriginal());
+        // The image path is returned under "ChosenImage". The video result uses "ChosenVideo" and
+        // "ChosenVideoThumb".
+        setResult(-1, intent);
+        finish();
+    }
+
+    public void onError(String message) {
+        setResult(0);
+        finish();
+    }
+
+    public void onVideoChosen(ChosenVideo video) {
+        Intent intent = new Intent();
+        intent.putExtra("ChosenVideo", video.getVideoFilePath());
+        intent.putExtra("ChosenVideoThumb", video.getThumbnailPath());
+        setResult(-1, intent);
+        finish();
+    }
+
+    public void onNetworkRespones(JSONObject requestId) {
+    }
+
+    public void onNetworkError(String error) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.elratra.kleo2.utils.thread.exception;
+
+/**
+ * Checked exception thrown by enqueue after close, and by a waiting dequeue that close wakes.
+ */
+public class AlreadyClosedException extends Exception {
+	public AlreadyClosedException () { }
+
+	public AlreadyClosedException (String msg) {
+		super(msg);
+	}
+}

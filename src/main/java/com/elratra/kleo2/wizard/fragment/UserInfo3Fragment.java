@@ -1,0 +1,370 @@
+package com.elratra.kleo2.wizard.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.elratra.kleo2.R;
+import com.elratra.kleo2.common.BaseFragment;
+import com.elratra.kleo2.network.JSONTools;
+import com.elratra.kleo2.utils.AlertUtils;
+import com.elratra.kleo2.utils.PreferencesEditionManager;
+import com.elratra.kleo2.utils.SystemUtil;
+import com.elratra.kleo2.wizard.model.UserInfo3Page;
+import com.tech.freak.wizardpager.ui.PageFragmentCallbacks;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Wizard page fragment for a UserInfo3Page that edits the nick, birth year, gender and email.
+ * Every edit goes into the page's data bundle and is followed by notifyDataChanged so the wizard
+ * sees it. Nick and email each have a server check, and its outcome is kept as "nick_check" and
+ * "email_check".
+ */
+public class UserInfo3Fragment extends BaseFragment implements View.OnClickListener{
+    private static final String ARG_KEY = "userinfo3";
+
+    private PageFragmentCallbacks mCallbacks;
+    private String mKey;
+    private UserInfo3Page mPage;
+
+    private EditText editNick;
+    private Button editYears;
+    private RadioGroup radioGroup;
+    private EditText editEmail;
+    private Button mBtnEmailCheck;
+    private Button mBtnEmailChange;
+    private ImageButton mBtnNickRandom;
+    private Button mBtnNickCheck;
+    private Button mBtnNickChange;
+
+    /**
+     * The key travels in the arguments so the fragment can be rebuilt from them. The framework
+     * uses the empty public constructor below when it recreates the fragment.
+     */
+    public static UserInfo3Fragment create(String key) {
+        Bundle args = new Bundle();
+        args.putString(ARG_KEY, key);
+
+        UserInfo3Fragment fragment = new UserInfo3Fragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public UserInfo3Fragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+        mKey = args.getString(ARG_KEY);
+        // This depends on onAttach having run first, because it sets mCallbacks. The cast throws
+        // if the key maps to a page of another type.
+        mPage = (UserInfo3Page) mCallbacks.onGetPage(mKey);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.user_info_type_3_layout, container, false);
+        this.editNick = (EditText) rootView.findViewById(R.id.edit_nick);
+        // Values are restored here, before onViewCreated attaches the watchers, so restoring
+        // neither writes back nor notifies.
+        this.editNick.setText(mPage.getData().getString("nick"));
+        this.editYears = (Button) rootView.findViewById(R.id.edit_years);
+        // A missing or empty year leaves the button's layout text in place.
+        if (!TextUtils.isEmpty(mPage.getData().getString("year"))) {
+            this.editYears.setText(mPage.getData().getString("year"));
+        }
+        this.radioGroup = (RadioGroup) rootView.findViewById(R.id.radio_gender);
+        // A value of 0 means no gender was saved. Otherwise the value is the checked button's view
+        // id, as recorded by the change listener.
+        if (mPage.getData().getInt("gender", 0) != 0) {
+            this.radioGroup.check(mPage.getData().getInt("gender"));
+        }
+        this.editEmail = (EditText) rootView.findViewById(R.id.edit_email);
+        this.editEmail.setText(mPage.getData().getString("email"));
+        this.mBtnEmailCheck = (Button) rootView.findViewById(R.id.btn_email_check);
+        this.mBtnEmailChange = (Button) rootView.findViewById(R.id.btn_email_change);
+        this.mBtnEmailCheck.setOnClickListener(this);
+        this.mBtnEmailChange.setOnClickListener(this);
+
+        this.mBtnNickRandom = (ImageButton) rootView.findViewById(R.id.btn_random_nick);
+        this.mBtnNickCheck = (Button) rootView.findViewById(R.id.btn_nick_check);
+        this.mBtnNickChange = (Button) rootView.findViewById(R.id.btn_nick_change);
+        this.mBtnNickRandom.setOnClickListener(this);
+        this.mBtnNickCheck.setOnClickListener(this);
+        this.mBtnNickChange.setOnClickListener(this);
+
+        // A random nick is requested every time the view is built. A 200 reply overwrites the nick
+        // restored above and resets nick_check to false.
+        onClick(this.mBtnNickRandom);
+
+        return rootView;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // Fail at attach time rather than later, when onCreate calls onGetPage.
+        if (!(activity instanceof PageFragmentCallbacks)) {
+            throw new ClassCastException("Activity must implement PageFragmentCallbacks");
+        }
+
+        mCallbacks = (PageFragmentCallbacks) activity;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Drop the activity reference so the detached fragment does not keep it.
+        mCallbacks = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        this.editNick.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // A null editable is stored as a null nick.
+                mPage.getData().putString("nick", editable != null ? editable.toString() : null);
+                mPage.notifyDataChanged();
+            }
+        });
+
+        this.editYears.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                AlertUtils.showDatePicker(getActivity(),
+                        getActivity().getResources().getString(R.string.birth),
+                        new AlertUtils.OnExcuteDateResult() {
+                            @Override
+                            public void onExcute(long result) {
+
+                                // The picked value is stored as the decimal string of the long.
+                                // The text colour changes only after a pick, so a restored year
+                                // keeps the layout colour.
+                                mPage.getData().putString("year", String.valueOf(result));
+                                mPage.notifyDataChanged();
+                                editYears.setText(String.valueOf(result));
+                                editYears.setTextColor(getActivity().getResources().getColor(R.color.font_color_04));
+                            }
+                        });
+            }
+        });
+
+        this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+
+
+                // i is the checked button's id. A cleared group reports -1, which is stored as
+                // given, and on restore -1 != 0 leads to check(-1), which clears the group again.
+                mPage.getData().putInt("gender", i);
+                mPage.notifyDataChanged();
+            }
+        });
+
+        this.editEmail.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                mPage.getData().putString("email", editable != null ? editable.toString() : null);
+                mPage.notifyDataChanged();
+            }
+        });
+    }
+
+    @Override
+    public void onNetworkRespones(JSONObject responese) {
+
+    }
+
+    @Override
+    public void onNetworkError(String error) {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+
+            case R.id.btn_nick_check:
+
+                // An empty nick is rejected locally and no request is sent.
+                if (TextUtils.isEmpty(this.editNick.getText())) {
+                    Toast.makeText(getActivity(), getString(R.string.nick_request), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                String checkUrl = "https://api.service.example:7000/member/nameCheck";
+                HashMap<String, String> param = new HashMap<>();
+                // The nickname is sent under "mid", the same key the email check uses.
+                param.put("mid", this.editNick.getText().toString());
+                setNetwork(1, checkUrl, param, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+
+                        // 200 means accepted. The field is locked and only the Change button can
+                        // unlock it. Every other result shows nick_err and leaves nick_check as it
+                        // was.
+                        if (JSONTools.getInt(response, "result") == 200) {
+                            editNick.setEnabled(false);
+                            mBtnNickCheck.setVisibility(View.GONE);
+                            mBtnNickChange.setVisibility(View.VISIBLE);
+                            mPage.getData().putBoolean("nick_check", true);
+                            mPage.notifyDataChanged();
+                            Toast.makeText(getActivity(), getString(R.string.nick_ok), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(getActivity(), getString(R.string.nick_err), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    // On a network failure nothing changes and no message is shown.
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                    }
+                });
+
+                break;
+
+            case R.id.btn_nick_change:
+
+                // Unlocking clears nick_check, so an edited nick must be checked again.
+                this.editNick.setEnabled(true);
+                this.mBtnNickCheck.setVisibility(View.VISIBLE);
+                this.mBtnNickChange.setVisibility(View.GONE);
+                mPage.getData().putBoolean("nick_check", false);
+                mPage.notifyDataChanged();
+                break;
+
+            case R.id.btn_random_nick:
+
+                String url = "https://api.service.example:7000/service/name";
+                HashMap<String, String> params = new HashMap<>();
+                params.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
+
+                setNetwork(1, url, params, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+
+                        if (JSONTools.getInt(response, "result") == 200) {
+
+                            // setText also fires the nick watcher, so "nick" is written there and
+                            // again below. A non-200 reply leaves the field untouched.
+                            editNick.setText(JSONTools.getString(response, "data"));
+
+                            mPage.getData().putString("nick", JSONTools.getString(response, "data"));
+                            mPage.getData().putBoolean("nick_check", false);
+                            mPage.notifyDataChanged();
+                            editNick.setEnabled(true);
+                            mBtnNickCheck.setVisibility(View.VISIBLE);
+                            mBtnNickChange.setVisibility(View.GONE);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                    }
+                });
+
+                break;
+
+            case R.id.btn_email_check:
+                // Emptiness and format are both checked locally before any request.
+                if (TextUtils.isEmpty(this.editEmail.getText())) {
+                    Toast.makeText(getActivity(), getString(R.string.email_request_hint), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                if (!SystemUtil.checkEmail(this.editEmail.getText().toString())) {
+                    Toast.makeText(getActivity(), getString(R.string.email_check2), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                // url and params were declared in the btn_random_nick case. Switch cases share one
+                // scope, so they are assigned afresh here.
+                url = "https://api.service.example:7000/member/idCheck";
+                params = new HashMap<>();
+                params.put("mid", this.editEmail.getText().toString());
+                setNetwork(1, url, params, new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        // Only 200 and 500 are handled. Any other result shows nothing and leaves
+                        // email_check unchanged.
+                        if (JSONTools.getInt(response, "result") == 200) {
+                            editEmail.setEnabled(false);
+                            mBtnEmailCheck.setVisibility(View.GONE);
+                            mBtnEmailChange.setVisibility(View.VISIBLE);
+                            Toast.makeText(getActivity(), getString(R.string.email_ok), Toast.LENGTH_SHORT).show();
+                            mPage.getData().putBoolean("email_check", true);
+                            mPage.notifyDataChanged();
+                        } else if (JSONTools.getInt(response, "result") == 500) {
+                            Toast.makeText(getActivity(), getString(R.string.email_err), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                    }
+                });
+                break;
+
+            case R.id.btn_email_change:
+                // Clearing email_check means the email must be checked again before it counts as
+                // checked.
+                mPage.getData().putBoolean("email_check", false);
+                mPage.notifyDataChanged();
+                this.editEmail.setEnabled(true);
+                this.mBtnEmailCheck.setVisibility(View.VISIBLE);
+                this.mBtnEmailChange.setVisibility(View.GONE);
+                break;
+        }
+
+    }
+}
