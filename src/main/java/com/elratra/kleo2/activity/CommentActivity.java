@@ -210,6 +210,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         if (intent.getBooleanExtra("reply", false)) {
             Intent in = new Intent(this, CommentReplyActivity.class);
             in.putExtra("cno", intent.getIntExtra("cno", 0));
+            in.putExtra("pid", this.pid);
             startActivity(in);
         }
     }

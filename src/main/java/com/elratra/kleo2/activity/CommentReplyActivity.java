@@ -171,8 +171,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
                     mAdapter.notifyItemInserted(1);
                     listView.scrollToPosition(0);
                     commentEdit.setText("");
-                    // The key is built from pid. If the "pid" extra was absent, the key becomes
-                    // "commentnull".
+                    // The key matches the list CommentActivity made for this posting.
                     RefreshController.getInstance().add("comment" + pid, StringUtils.cloneObject(bean));
                 }
                 tcount++;

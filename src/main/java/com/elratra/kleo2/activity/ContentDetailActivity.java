@@ -505,7 +505,7 @@ public class ContentDetailActivity extends BaseAppCompatActivity implements
 					}else{
 						String pid = Uri.parse(url).getQueryParameter("pid");
 						Intent commentIntent = new Intent(ContentDetailActivity.this, CommentActivity.class);
-						commentIntent.putExtra("pid", pid);
+						commentIntent.putExtra("pid", Integer.parseInt(pid));
 						startActivity(commentIntent);
 					}
 					

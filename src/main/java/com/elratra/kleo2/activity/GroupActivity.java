@@ -85,6 +85,15 @@ public class GroupActivity extends BaseActivity {
         mListView.setLayoutManager(layoutManger);
         mListView.setHasFixedSize(true);
 
+        // Pulling empties the list and reloads page 0; the spinner stops when the answer arrives.
+        mPullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
+        mPullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                clear();
+            }
+        });
+
         setNetwork(0);
     }
 
@@ -133,6 +142,7 @@ public class GroupActivity extends BaseActivity {
 
     @Override
     public void onNetworkRespones(JSONObject json) {
+        mPullToRefreshView.setRefreshing(false);
         PostingRes res = JsonAdapterImpl.postingList(json);
         // Only result 200 adds posts. Any other code leaves the list unchanged.
         if (res.result == 200) {
@@ -143,5 +153,6 @@ public class GroupActivity extends BaseActivity {
 
     @Override
     public void onNetworkError(String error) {
+        mPullToRefreshView.setRefreshing(false);
     }
 }

@@ -795,7 +795,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
 		}
 		else
 		{
-			if (RefreshController.getInstance().equals("profile" + PreferencesManager.getInstance().getUserId()))
+			if (RefreshController.getInstance().get("profile" + PreferencesManager.getInstance().getUserId()) != null)
 			{
 				((ArrayList<Object>) RefreshController.getInstance().get("profile" + PreferencesManager.getInstance().getUserId())).clear();
 			}

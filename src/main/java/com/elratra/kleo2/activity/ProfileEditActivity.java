@@ -270,7 +270,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                             // No retries and a 10 s timeout, so one failed attempt goes straight
                             // to onFailure.
                             client.setMaxRetriesAndTimeout(0, 10000);
-                            client.post(joinUrl, params, responseHandler);
+                            client.post(com.elratra.kleo2.network.NetworkManager.rewrite(joinUrl), params, responseHandler);
 
                         } catch (FileNotFoundException e) {
                             xIndicator.hide();

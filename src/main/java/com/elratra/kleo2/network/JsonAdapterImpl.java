@@ -76,70 +76,42 @@ public class JsonAdapterImpl {
 							// The section type is fixed for the whole inner loop, so all items of
 							// one section take the same branch.
 							if (type.equals("HORIZONTAL_CAROUSEL")) {
-								// Only the first item creates the bean, and later items of the
-								// same section write into that same instance. postingBean is null
-								// until this branch has run, so it must stay tied to j == 0.
+								// Every item is a bean of its own in the card's group. The first item's
+								// bean is also the card; the last item's pass copies the section options
+								// onto it and adds it to response.post, so a carousel of any size gives
+								// a single entry in the result list.
+								PostingBean itemBean = new PostingBean();
 								if (j == 0) {
 									// first list
-									postingBean = new PostingBean();
+									postingBean = itemBean;
 									postingBean.type = type;										// type
+								}
+								{                                                                // list 추가
+									JSONObject posting = postings.getJSONObject(j);
+									itemBean.pid = JSONTools.getInt(posting, "pid");                                    // pid
+									itemBean.title = JSONTools.getString(posting, "title");                                // title
+									itemBean.subTitle = JSONTools.getString(posting, "subtitle");                    // subtitle
+									itemBean.thumbnail_s = JSONTools.getString(posting, "thumbnail_s");                // thumbnail_s
+									itemBean.thumbnail_r = JSONTools.getString(posting, "thumbnail_r");                // thumbnail_r
+									itemBean.name = JSONTools.getString(posting, "name");                                // name
+									itemBean.description = JSONTools.getString(posting, "description");                // description
+									itemBean.mid = JSONTools.getString(posting, "mid");                                // mid
+									itemBean.profile_img = JSONTools.getString(posting, "profile_img");                // profile_img
+									itemBean.tags = JSONTools.getString(posting, "tags");                                // tags
+									itemBean.isScrap = JSONTools.getInt(posting, "isScrap");                                // isScrap
+									itemBean.isLike = JSONTools.getInt(posting, "isLike");                                // isLike
+									itemBean.regdate = JSONTools.getString(posting, "regdate");                    // regdate
+									itemBean.special = JSONTools.getString(posting, "special");                    // special
 
-									{                                                                // list 추가
-										JSONObject posting = postings.getJSONObject(j);
-										postingBean.pid = JSONTools.getInt(posting, "pid");                                    // pid
-										postingBean.title = JSONTools.getString(posting, "title");                                // title
-										postingBean.subTitle = JSONTools.getString(posting, "subtitle");                    // subtitle
-										postingBean.thumbnail_s = JSONTools.getString(posting, "thumbnail_s");                // thumbnail_s
-										postingBean.thumbnail_r = JSONTools.getString(posting, "thumbnail_r");                // thumbnail_r
-										postingBean.name = JSONTools.getString(posting, "name");                                // name
-										postingBean.description = JSONTools.getString(posting, "description");                // description
-										postingBean.mid = JSONTools.getString(posting, "mid");                                // mid
-										postingBean.profile_img = JSONTools.getString(posting, "profile_img");                // profile_img
-										postingBean.tags = JSONTools.getString(posting, "tags");                                // tags
-										postingBean.isScrap = JSONTools.getInt(posting, "isScrap");                                // isScrap
-										postingBean.isLike = JSONTools.getInt(posting, "isLike");                                // isLike
-										postingBean.regdate = JSONTools.getString(posting, "regdate");                    // regdate
-										postingBean.special = JSONTools.getString(posting, "special");                    // special
-
-										postingBean.group.add(postingBean);
-									}
-								} else {
-									{                                                                // list 추가
-										JSONObject posting = postings.getJSONObject(j);
-										postingBean.pid = JSONTools.getInt(posting, "pid");                                    // pid
-										postingBean.title = JSONTools.getString(posting, "title");                                // title
-										postingBean.subTitle = JSONTools.getString(posting, "subtitle");                    // subtitle
-										postingBean.thumbnail_s = JSONTools.getString(posting, "thumbnail_s");                // thumbnail_s
-										postingBean.thumbnail_r = JSONTools.getString(posting, "thumbnail_r");                // thumbnail_r
-										postingBean.name = JSONTools.getString(posting, "name");                                // name
-										postingBean.description = JSONTools.getString(posting, "description");                // description
-										postingBean.mid = JSONTools.getString(posting, "mid");                                // mid
-										postingBean.profile_img = JSONTools.getString(posting, "profile_img");                // profile_img
-										postingBean.tags = JSONTools.getString(posting, "tags");                                // tags
-										postingBean.isScrap = JSONTools.getInt(posting, "isScrap");                                // isScrap
-										postingBean.isLike = JSONTools.getInt(posting, "isLike");                                // isLike
-										postingBean.regdate = JSONTools.getString(posting, "regdate");                    // regdate
-										postingBean.special = JSONTools.getString(posting, "special");                    // special
-
-										// Every item but the last only adds the bean to group.
-										// Only the last item's pass copies the section options and
-										// adds the bean to response.post, so a carousel with two
-										// or more items gives a single entry in the result list.
-										if (j < posting_count - 1) {
-											postingBean.group.add(postingBean);
-										} else {
-											{
-												//마지막 리스트에 option적용 후 전송
-												postingBean.optionTitle = optionTitle;
-												postingBean.optionMoreTitle = optionMoreTitle;
-												postingBean.optionGrouping = optionGrouping;
-												postingBean.optionTag = optionTag;
-											}
-
-											postingBean.group.add(postingBean);
-											response.post.add(postingBean);
-										}
-									}
+									postingBean.group.add(itemBean);
+								}
+								if (j == posting_count - 1) {
+									//마지막 리스트에 option적용 후 전송
+									postingBean.optionTitle = optionTitle;
+									postingBean.optionMoreTitle = optionMoreTitle;
+									postingBean.optionGrouping = optionGrouping;
+									postingBean.optionTag = optionTag;
+									response.post.add(postingBean);
 								}
 							} else {
 								// For a "search" callback the profile fields come from the

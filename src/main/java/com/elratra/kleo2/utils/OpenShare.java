@@ -111,6 +111,7 @@ public class OpenShare {
 	}
 
 	public static void openKakaoStory(Activity activity, PostingBean posting) {
+		openSnsEtc(activity, "com.kakao.story", posting);
 	}
 
 	public static void openSnsEtc(Activity activity, String packageName, PostingBean posting) {

@@ -1,0 +1,47 @@
+package com.elratra.kleo2;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.elratra.kleo2.network.NetworkManager;
+import com.elratra.kleo2.network.bean.SideMenuBean;
+import com.elratra.kleo2.utils.Foreground;
+import com.elratra.kleo2.utils.PreferencesEditionManager;
+import com.elratra.kleo2.utils.PreferencesManager;
+import com.facebook.FacebookSdk;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * Loads the preferences and sets up the image loader, the foreground tracker, the request queue
+ * and the SDKs before any screen runs.
+ */
+public class ElratraApplication extends Application {
+
+    /**
+     * The side menu's header rows, stored by NavigationDrawer.
+     */
+    public static SideMenuBean bean;
+    public static SideMenuBean bean1;
+
+    private static Activity currentActivity;
+
+    public static void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PreferencesManager.getInstance().load(this);
+        PreferencesEditionManager.getInstance().load(this);
+
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+        Foreground.init(this);
+        NetworkManager.init(this);
+
+        FacebookSdk.sdkInitialize(getApplicationContext());
+    }
+}

@@ -1,0 +1,26 @@
+package com.elratra.kleo2.adapter.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elratra.kleo2.R;
+
+/**
+ * One reply row (section_type_comment_reply_type_2).
+ */
+public class SectionTypeViewHolder_Comment_Reply_2 extends SuperViewHolder {
+
+    public ImageView image;
+    public TextView name;
+    public TextView regdate;
+    public TextView context;
+
+    public SectionTypeViewHolder_Comment_Reply_2(View itemView) {
+        super(itemView);
+        image = (ImageView) itemView.findViewById(R.id.image);
+        name = (TextView) itemView.findViewById(R.id.name);
+        regdate = (TextView) itemView.findViewById(R.id.regdate);
+        context = (TextView) itemView.findViewById(R.id.context);
+    }
+}

@@ -1,0 +1,136 @@
+package com.elratra.kleo2;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.elratra.kleo2.utils.PreferencesManager;
+import com.elratra.kleo2.wizard.RegisterActivity;
+import com.twitter.sdk.android.core.TwitterCore;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The login screen: e-mail login (member/login) and an SNS login through the Twitter stand-in.
+ */
+public class LoginTest extends AppTestBase {
+
+    @Before
+    public void unbindAdsService() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    @After
+    public void resetServer() {
+        server.reset();
+        TwitterCore.signInAs(null);
+    }
+
+    static LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private static void emailLogin(LoginActivity login, String mail, String passwd) {
+        ((EditText) login.findViewById(R.id.email)).setText(mail);
+        ((EditText) login.findViewById(R.id.passwd)).setText(passwd);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Waits until the login screen has the server's answer (its indicator is gone). */
+    private static void answered(final LoginActivity login) {
+        waitFor(() -> {
+            View progress = login.findViewById(R.id.progress_layout);
+            return progress != null && !progress.isShown();
+        });
+    }
+
+    private static boolean broadcast(String action) {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void emailLoginStoresMemberAndCloses() {
+        LoginActivity login = open();
+        emailLogin(login, "mina@kleo.test", "mina1234");
+        waitFor(login::isFinishing);
+        PreferencesManager pm = PreferencesManager.getInstance();
+        assertEquals("mina@kleo.test", pm.getUserId());
+        assertEquals("mina", pm.getUserName());
+        assertFalse(pm.getUserAuthKey().isEmpty());
+        assertEquals("EMAIL", pm.getUserIncome());
+        assertTrue(broadcast("login.update.action"));
+        assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongPasswordStaysLoggedOut() {
+        LoginActivity login = open();
+        emailLogin(login, "mina@kleo.test", "wrong");
+        answered(login);
+        assertFalse(login.isFinishing());
+        assertEquals("", PreferencesManager.getInstance().getUserAuthKey());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void unknownEmailOpensWizard() {
+        LoginActivity login = open();
+        emailLogin(login, "new@kleo.test", "new1234");
+        answered(login);
+        ShadowActivity.IntentForResult wizard = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(RegisterActivity.class.getName(), wizard.intent.getComponent().getClassName());
+        assertEquals(9, wizard.requestCode);
+        assertEquals("EMAIL", wizard.intent.getStringExtra("type"));
+    }
+
+    @Test
+    public void knownTwitterAccountLogsIn() throws Exception {
+        post("/member/join", new JSONObject().put("mid", "3003").put("passwd", "KLEO3003")
+                .put("name", "tweety").put("income", "TWITTER"));
+        TwitterCore.signInAs("3003");
+        LoginActivity login = open();
+        login.findViewById(R.id.btn_sns_2).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("tweety", PreferencesManager.getInstance().getUserName());
+        assertEquals("TWITTER", PreferencesManager.getInstance().getUserIncome());
+    }
+
+    @Test
+    public void unknownTwitterAccountOpensWizard() {
+        TwitterCore.signInAs("4004");
+        LoginActivity login = open();
+        login.findViewById(R.id.btn_sns_2).performClick();
+        answered(login);
+        Intent wizard = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), wizard.getComponent().getClassName());
+        assertEquals("TWITTER", wizard.getStringExtra("type"));
+        assertEquals("4004", wizard.getStringExtra("uniq"));
+    }
+
+    /** The real Facebook SDK takes over in its own activity; its Graph call cannot run offline. */
+    @Test
+    public void facebookButtonStartsFacebookLogin() {
+        LoginActivity login = open();
+        login.findViewById(R.id.btn_sns_1).performClick();
+        ShadowActivity.IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", facebook.intent.getComponent().getClassName());
+    }
+}

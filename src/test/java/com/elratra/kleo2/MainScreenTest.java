@@ -1,0 +1,283 @@
+package com.elratra.kleo2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elratra.kleo2.activity.ContentDetailActivity;
+import com.elratra.kleo2.activity.GroupActivity;
+import com.elratra.kleo2.activity.NewsActivity;
+import com.elratra.kleo2.activity.SearchActivity;
+import com.elratra.kleo2.adapter.ContentAdapter;
+import com.elratra.kleo2.adapter.viewholder.SectionTypeViewHolder_3;
+import com.elratra.kleo2.network.bean.PostingBean;
+import com.elratra.kleo2.network.bean.SideMenuBean;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen: drawer, home feed (paging, carousel, pull to refresh), group/tag list, news,
+ * search, the deep link and the back-twice exit.
+ */
+public class MainScreenTest extends AppTestBase {
+
+    @Test
+    public void drawerLoggedOutOffersLogin() {
+        MainActivity main = openMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tmp2).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tmp).getVisibility());
+        assertTrue(findText(main.findViewById(R.id.menu_box), "Settings") != null);
+        assertTrue(findText(main.findViewById(R.id.menu_box), "Log out") == null);
+
+        main.findViewById(R.id.btn_login).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerLoggedInShowsMember() {
+        loginAs("mina@kleo.test", "mina1234", "EMAIL");
+        MainActivity main = openMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tmp).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tmp2).getVisibility());
+        assertEquals("mina", ((TextView) main.findViewById(R.id.name)).getText().toString());
+        assertEquals("Photos and tea", ((TextView) main.findViewById(R.id.context)).getText().toString());
+        assertTrue(findText(main.findViewById(R.id.menu_box), "Log out") != null);
+
+        main.findViewById(R.id.alarm).performClick();
+        assertEquals(NewsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerGroupRowOpensGroupFeed() throws Exception {
+        MainActivity main = openMain();
+        int groupCount = post("/posting/list", new JSONObject()
+                .put("type", "LIST").put("grouping", "GR1").put("top", "20").put("skip", "0")).getInt("tcount");
+
+        clickRow(findText(main.findViewById(R.id.menu_box), "Culture"));
+        waitFor(() -> feed(main).getAdapter().getItemCount() == groupCount);
+        TextView title = (TextView) main.findViewById(R.id.toolbar_title_str);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("Culture", title.getText().toString());
+    }
+
+    @Test
+    public void feedLoadsNextPagesOnScroll() {
+        MainActivity main = openMain();
+        ContentAdapter adapter = (ContentAdapter) feed(main).getAdapter();
+        int first = adapter.getItemCount();
+
+        scrollToEnd(feed(main));
+        waitFor(() -> adapter.getItemCount() > first);
+        // Page 1 (skip 20) holds the ten oldest postings, newest first: 10 .. 1.
+        assertEquals(10, adapter.getItem(first));
+        int second = adapter.getItemCount();
+        assertEquals(1, adapter.getItem(second - 1));
+
+        // Page 2 is past the end: nothing more is added.
+        scrollToEnd(feed(main));
+        idle();
+        assertEquals(second, adapter.getItemCount());
+    }
+
+    @Test
+    public void carouselRowsAreDistinctPostings() {
+        MainActivity main = openMain();
+        RecyclerView list = feed(main);
+        ContentAdapter adapter = (ContentAdapter) list.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getItemCount() && position < 0; i++) {
+            if (adapter.getItemViewType(i) == ContentAdapter.SECTION_TYPE_3) position = i;
+        }
+        list.scrollToPosition(position);
+        idle();
+        SectionTypeViewHolder_3 holder = (SectionTypeViewHolder_3) list.findViewHolderForAdapterPosition(position);
+        assertNotNull(holder);
+
+        Set<Integer> pids = new HashSet<>();
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < holder.hScroll.getChildCount(); i++) {
+            View row = holder.hScroll.getChildAt(i);
+            pids.add(((PostingBean) row.getTag()).pid);
+            titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
+        }
+        assertTrue(holder.hScroll.getChildCount() >= 2);
+        assertEquals(holder.hScroll.getChildCount(), pids.size());
+        assertEquals(holder.hScroll.getChildCount(), titles.size());
+    }
+
+    @Test
+    public void pullToRefreshStartsTheFeedOver() throws Exception {
+        MainActivity main = openMain();
+        ContentAdapter adapter = (ContentAdapter) feed(main).getAdapter();
+        int first = adapter.getItemCount();
+        scrollToEnd(feed(main));
+        waitFor(() -> adapter.getItemCount() > first);
+        int both = adapter.getItemCount();
+
+        pull((SwipeRefreshLayout) main.findViewById(R.id.pull_to_refresh));
+        assertEquals(0, adapter.getItemCount());
+        waitFor(() -> adapter.getItemCount() == first);
+
+        // Paging starts over from page 1.
+        scrollToEnd(feed(main));
+        waitFor(() -> adapter.getItemCount() == both);
+        assertEquals(10, adapter.getItem(first));
+    }
+
+    @Test
+    public void groupScreenListsTagAndRefreshes() throws Exception {
+        int tagCount = post("/posting/list", new JSONObject()
+                .put("type", "LIST").put("tag", "food").put("top", "20").put("skip", "0")).getInt("tcount");
+        SideMenuBean bean = new SideMenuBean();
+        bean.action = "OPEN_TAG";
+        bean.hint = "food";
+        bean.title = "#food";
+        GroupActivity group = Robolectric.buildActivity(GroupActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("sideMenu", bean)).setup().get();
+        RecyclerView list = (RecyclerView) group.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() == tagCount);
+        assertEquals("#food", ((TextView) group.findViewById(R.id.title)).getText().toString());
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) group.findViewById(R.id.pull_to_refresh);
+        refresh.setRefreshing(true);
+        pull(refresh);
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(tagCount, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void newsListsTheMembersNews() {
+        loginAs("mina@kleo.test", "mina1234", "EMAIL");
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) news.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, news.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void searchStoriesByTagAndMembers() throws Exception {
+        int tagCount = post("/posting/list", new JSONObject()
+                .put("type", "LIST").put("tag", "food").put("top", "20").put("skip", "0")).getInt("tcount");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.list);
+        ContentAdapter adapter = (ContentAdapter) list.getAdapter();
+        EditText query = (EditText) search.findViewById(R.id.edit_msg);
+
+        query.setText("food");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> adapter.getItemCount() == tagCount);
+
+        // An empty query lists every story (first page).
+        query.setText("");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> adapter.getItemCount() == 20);
+
+        // The member tab with the empty query lists every member as a profile card.
+        search.findViewById(R.id.btn_user).performClick();
+        waitFor(() -> adapter.getItemCount() > 0 && adapter.getItemViewType(0) == ContentAdapter.SECTION_TYPE_5);
+        int members = post("/member/search", new JSONObject().put("callback", "search")).getInt("tcount");
+        assertEquals(members, adapter.getItemCount());
+        assertFalse(search.findViewById(R.id.btn_user).isEnabled());
+    }
+
+    @Test
+    public void deepLinkOpensThePosting() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kleo2://kakaolink?pid=30"));
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
+        assertTrue(scheme.isFinishing());
+        Intent toMain = nextStarted(scheme);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent detail = nextStarted(main);
+        assertEquals(ContentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(30, ((PostingBean) detail.getSerializableExtra("bean")).pid);
+        assertTrue(detail.getStringExtra("url").endsWith("pid=30"));
+    }
+
+    @Test
+    public void backTwiceExits() {
+        MainActivity main = openMain();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.exit_msg), ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Starts MainActivity and waits for the side menu and the first feed page. */
+    private MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.menu_box)).getChildCount() > 0
+                && feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    private static RecyclerView feed(MainActivity main) {
+        return (RecyclerView) main.findViewById(R.id.recyclerView);
+    }
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+    }
+
+    private static Intent nextStarted(android.app.Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    /** The first TextView under root showing exactly this text, or null. */
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View hit = findText(((ViewGroup) root).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the menu row (or tree node) holding this view. */
+    private static void clickRow(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** What a finished pull gesture does: runs the layout's refresh listener. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+}

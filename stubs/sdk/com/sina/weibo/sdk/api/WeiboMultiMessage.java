@@ -1,0 +1,8 @@
+// Stand-in for the Sina Weibo SDK's WeiboMultiMessage.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+
+    public ImageObject imageObject;
+    public WebpageObject mediaObject;
+}
