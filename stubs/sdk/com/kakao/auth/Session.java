@@ -38,11 +38,8 @@ public class Session {
         return userId == null;
     }
 
-    /** Reopens a session that is still open, as the cached token would. */
+    /** Does nothing: the stand-in caches no token to reopen a session with. */
     public void implicitOpen() {
-        if (!isClosed()) {
-            notifyOpened();
-        }
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -51,14 +48,14 @@ public class Session {
 
     /** What the login button's authorization ends in. */
     public void open() {
-        if (accountId == null) {
-            for (ISessionCallback callback : new ArrayList<>(callbacks)) {
+        userId = accountId == null ? null : Long.parseLong(accountId);
+        for (ISessionCallback callback : new ArrayList<>(callbacks)) {
+            if (userId == null) {
                 callback.onSessionOpenFailed(new KakaoException("CANCELED_OPERATION"));
+            } else {
+                callback.onSessionOpened();
             }
-            return;
         }
-        userId = Long.parseLong(accountId);
-        notifyOpened();
     }
 
     public void close() {
@@ -67,11 +64,5 @@ public class Session {
 
     public Long getUserId() {
         return userId;
-    }
-
-    private void notifyOpened() {
-        for (ISessionCallback callback : new ArrayList<>(callbacks)) {
-            callback.onSessionOpened();
-        }
     }
 }

@@ -375,7 +375,11 @@ public class LoginActivity extends BaseActivity {
             Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            if(res.result == 501) {
+            // 등록된 아이디이나 회원 형식이 다른경우
+            if(res.income.equals("EMAIL")) {
+                AlertUtils.showWarning(this, getString(R.string.login_err_2));
+
+            } else if(res.result == 501) {
                 // 계정이 없으므로 회원가입 페이지 이동
                 Intent snsIntent = new Intent(this, RegisterActivity.class);
                 snsIntent.putExtra("type", res.income);
@@ -383,10 +387,6 @@ public class LoginActivity extends BaseActivity {
                 startActivityForResult(snsIntent, 9);
 
                 LoginManager.getInstance().logOut();
-
-            // 등록된 아이디이나 회원 형식이 다른경우
-            } else if(res.income.equals("EMAIL")) {
-                AlertUtils.showWarning(this, getString(R.string.login_err_2));
             }
         }
     }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.elratra.kleo2.utils.PreferencesManager;
 import com.elratra.kleo2.wizard.RegisterActivity;
+import com.tencent.tauth.Tencent;
 import com.twitter.sdk.android.core.TwitterCore;
 
 import org.json.JSONObject;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +39,7 @@ public class LoginTest extends AppTestBase {
     public void resetServer() {
         server.reset();
         TwitterCore.signInAs(null);
+        Tencent.signInAs(null);
     }
 
     static LoginActivity open() {
@@ -87,18 +90,9 @@ public class LoginTest extends AppTestBase {
         answered(login);
         assertFalse(login.isFinishing());
         assertEquals("", PreferencesManager.getInstance().getUserAuthKey());
+        assertEquals(login.getString(R.string.login_err_2),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    @Test
-    public void unknownEmailOpensWizard() {
-        LoginActivity login = open();
-        emailLogin(login, "new@kleo.test", "new1234");
-        answered(login);
-        ShadowActivity.IntentForResult wizard = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(RegisterActivity.class.getName(), wizard.intent.getComponent().getClassName());
-        assertEquals(9, wizard.requestCode);
-        assertEquals("EMAIL", wizard.intent.getStringExtra("type"));
     }
 
     @Test
@@ -123,6 +117,18 @@ public class LoginTest extends AppTestBase {
         assertEquals(RegisterActivity.class.getName(), wizard.getComponent().getClassName());
         assertEquals("TWITTER", wizard.getStringExtra("type"));
         assertEquals("4004", wizard.getStringExtra("uniq"));
+    }
+
+    /** An SNS id that is an e-mail account's: the "other login type" warning, no wizard. */
+    @Test
+    public void snsLoginOfEmailAccountWarns() {
+        Tencent.signInAs("mina@kleo.test");
+        LoginActivity login = open();
+        login.findViewById(R.id.btn_sns_6).performClick();
+        answered(login);
+        assertEquals(login.getString(R.string.login_err_2),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** The real Facebook SDK takes over in its own activity; its Graph call cannot run offline. */

@@ -161,8 +161,7 @@ public class MainScreenTest extends AppTestBase {
         refresh.setRefreshing(true);
         pull(refresh);
         assertEquals(0, list.getAdapter().getItemCount());
-        waitFor(() -> !refresh.isRefreshing());
-        assertEquals(tagCount, list.getAdapter().getItemCount());
+        waitFor(() -> !refresh.isRefreshing() && list.getAdapter().getItemCount() == tagCount);
     }
 
     @Test

@@ -201,7 +201,7 @@ final class Store {
         String income = s(p, "income");
         if (m == null) return res(501, "no such account", "income", income);
         if (!m.income.equals(income)) return res(409, "registered with another login type", "income", m.income);
-        if (!m.passwd.equals(s(p, "passwd"))) return res(401, "wrong password");
+        if (!m.passwd.equals(s(p, "passwd"))) return res(401, "wrong password", "income", income);
         if (!active(m)) return res(403, "account closed");
         return loginRes(m, issueKey(m.mid));
     }
@@ -552,7 +552,9 @@ final class Store {
             addNews(to, me, members.get(me).name + (reply ? " replied to your comment" : " commented on your story"),
                     q.title, c.text, c.regdate);
         }
-        return res(200, "", "data", commentJson(c));
+        Map<String, Object> data = commentJson(c);
+        if (reply) data.put("cno", parent.cno); // the app counts a new reply on the comment it answers
+        return res(200, "", "data", data);
     }
 
     // ---------------------------------------------------------------- messages

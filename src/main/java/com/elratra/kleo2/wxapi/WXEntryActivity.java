@@ -40,9 +40,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     private IWXAPI api;
     private String uniqId = "";
 
-    /** The request last handed to WeChat. */
-    public BaseReq req;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,6 +52,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             return;
         }
 
+        BaseReq req;
         if (getIntent().hasExtra("posting")) {
             PostingBean posting = (PostingBean) getIntent().getSerializableExtra("posting");
 

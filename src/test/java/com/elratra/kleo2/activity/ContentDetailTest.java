@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.elratra.kleo2.AppTestBase;
 import com.elratra.kleo2.LoginActivity;
@@ -18,6 +20,7 @@ import com.elratra.kleo2.network.bean.PostingBean;
 import com.elratra.kleo2.utils.PreferencesManager;
 import com.elratra.kleo2.wxapi.WXEntryActivity;
 import com.kakao.kakaolink.KakaoLink;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.tauth.Tencent;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
@@ -28,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,12 +112,15 @@ public class ContentDetailTest extends AppTestBase {
         waitFor(() -> bookmark.getVisibility() == View.VISIBLE);
 
         bookmark.performClick();
-        waitFor(() -> !server.isScrapped("mina@kleo.test", 30));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("removed"));
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        String title = ((TextView) detail.findViewById(R.id.title)).getText().toString();
+        assertEquals(String.format(detail.getString(R.string.scrap_remove), title), ShadowToast.getTextOfLatestToast());
+        assertFalse(server.isScrapped("mina@kleo.test", 30));
 
         bookmark.performClick();
-        waitFor(() -> server.isScrapped("mina@kleo.test", 30));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(String.format(detail.getString(R.string.scrap_insert), title), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.isScrapped("mina@kleo.test", 30));
     }
 
     @Test
@@ -177,7 +185,14 @@ public class ContentDetailTest extends AppTestBase {
         pageLink(detail, "kleo2://openSNS?type=weibo");
         Intent weibo = shadowOf(detail).getNextStartedActivity();
         assertEquals(OpenWeiboShareActivity.class.getName(), weibo.getComponent().getClassName());
-        assertEquals(30, ((PostingBean) weibo.getSerializableExtra("posting")).pid);
+        final int weiboBefore = WeiboShareSDK.sent.size();
+        OpenWeiboShareActivity share = Robolectric.buildActivity(OpenWeiboShareActivity.class, weibo).setup().get();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return WeiboShareSDK.sent.size() > weiboBefore;
+        });
+        assertTrue(WeiboShareSDK.sent.get(WeiboShareSDK.sent.size() - 1).multiMessage.mediaObject.actionUrl.endsWith(LINK));
+        assertTrue(share.isFinishing());
 
         pageLink(detail, "kleo2://openSNS?type=wechat");
         Intent chat = shadowOf(detail).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.elratra.kleo2.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.elratra.kleo2.AppTestBase;
 import com.elratra.kleo2.network.JsonAdapterImpl;
@@ -33,22 +34,29 @@ public class WeChatTest extends AppTestBase {
         server.reset();
     }
 
+    /** Starts the entry and returns it with the request it handed to WeChat's app. */
     private static WXEntryActivity start(Intent intent) {
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
         assertTrue(wx.isFinishing());
         return wx;
     }
 
+    private static Bundle sentToWeChat(WXEntryActivity wx) {
+        Intent sent = shadowOf(wx).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        return sent.getExtras();
+    }
+
     private static SendMessageToWX.Req share(boolean timeline) throws Exception {
         PostingBean bean = JsonAdapterImpl.simpleView(post("/posting/simpleView", new JSONObject().put("pid", "30")));
-        return (SendMessageToWX.Req) start(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
-                .putExtra("posting", bean).putExtra("scene", timeline)).req;
+        return new SendMessageToWX.Req(sentToWeChat(start(new Intent(RuntimeEnvironment.getApplication(),
+                WXEntryActivity.class).putExtra("posting", bean).putExtra("scene", timeline))));
     }
 
     /** A sign-in that WeChat answers with the given account id. */
     private static WXEntryActivity signIn(String openId) {
         WXEntryActivity wx = start(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class));
-        assertTrue(wx.req instanceof SendAuth.Req);
+        assertEquals("snsapi_userinfo", new SendAuth.Req(sentToWeChat(wx)).scope);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.openId = openId;

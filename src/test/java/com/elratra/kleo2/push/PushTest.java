@@ -48,9 +48,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void backgroundPushPostsANotificationThatOpensThePosting() {
-        long t0=System.currentTimeMillis();
         loginAs("mina@kleo.test", "mina1234", "EMAIL");
-        System.out.println("T login "+(System.currentTimeMillis()-t0));
         receive("New story", "{\"type\":\"POSTING\",\"title\":\"Kleo\",\"pid\":30}");
 
         List<Notification> posted = notifications().getAllNotifications();
@@ -60,14 +58,8 @@ public class PushTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(30, ((PushBean) open.getSerializableExtra("pushObj")).pid);
 
-        System.out.println("T notif "+(System.currentTimeMillis()-t0));
-        final Thread me = Thread.currentThread();
-        Thread sampler = new Thread(() -> { for (int k = 0; k < 4; k++) { try { Thread.sleep(1000); } catch (Exception e) {} System.out.println("SAMPLE " + k); for (StackTraceElement el : me.getStackTrace()) System.out.println("   " + el); } });
-        sampler.setDaemon(true); sampler.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-        System.out.println("T setup "+(System.currentTimeMillis()-t0));
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        System.out.println("T wait "+(System.currentTimeMillis()-t0));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(30, ((PostingBean) detail.getSerializableExtra("bean")).pid);
