@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import com.elratra.kleo2.utils.PreferencesManager;
 import com.elratra.kleo2.wizard.RegisterActivity;
+import com.kakao.auth.Session;
+import com.sina.weibo.sdk.widget.LoginButton;
 import com.tencent.tauth.Tencent;
 import com.twitter.sdk.android.core.TwitterCore;
 
@@ -26,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The login screen: e-mail login (member/login) and an SNS login through the Twitter stand-in.
+ * The login screen: e-mail login (member/login) and SNS logins through the Twitter, Kakao, Weibo and QQ
+ * stand-ins.
  */
 public class LoginTest extends AppTestBase {
 
@@ -40,6 +43,8 @@ public class LoginTest extends AppTestBase {
         server.reset();
         TwitterCore.signInAs(null);
         Tencent.signInAs(null);
+        Session.signInAs(null);
+        LoginButton.signInAs(null);
     }
 
     static LoginActivity open() {
@@ -105,6 +110,32 @@ public class LoginTest extends AppTestBase {
         waitFor(login::isFinishing);
         assertEquals("tweety", PreferencesManager.getInstance().getUserName());
         assertEquals("TWITTER", PreferencesManager.getInstance().getUserIncome());
+    }
+
+    @Test
+    public void knownKakaoAccountLogsIn() throws Exception {
+        post("/member/join", new JSONObject().put("mid", "5005").put("passwd", "KLEO5005")
+                .put("name", "kakaoer").put("income", "KAKAO"));
+        Session.signInAs("5005");
+        LoginActivity login = open();
+        login.findViewById(R.id.btn_sns_3).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("5005", PreferencesManager.getInstance().getUserId());
+        assertEquals("kakaoer", PreferencesManager.getInstance().getUserName());
+        assertEquals("KAKAO", PreferencesManager.getInstance().getUserIncome());
+    }
+
+    @Test
+    public void knownWeiboAccountLogsIn() throws Exception {
+        post("/member/join", new JSONObject().put("mid", "6006").put("passwd", "KLEO6006")
+                .put("name", "weiboer").put("income", "WEIBO"));
+        LoginButton.signInAs("6006");
+        LoginActivity login = open();
+        login.findViewById(R.id.btn_sns_4).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("6006", PreferencesManager.getInstance().getUserId());
+        assertEquals("weiboer", PreferencesManager.getInstance().getUserName());
+        assertEquals("WEIBO", PreferencesManager.getInstance().getUserIncome());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.elratra.kleo2;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,15 +15,21 @@ import android.widget.TextView;
 import com.elratra.kleo2.activity.ContentDetailActivity;
 import com.elratra.kleo2.activity.GroupActivity;
 import com.elratra.kleo2.activity.NewsActivity;
+import com.elratra.kleo2.activity.NoteActivity;
+import com.elratra.kleo2.activity.ProfileActivity;
 import com.elratra.kleo2.activity.SearchActivity;
 import com.elratra.kleo2.adapter.ContentAdapter;
 import com.elratra.kleo2.adapter.viewholder.SectionTypeViewHolder_3;
 import com.elratra.kleo2.network.bean.PostingBean;
+import com.elratra.kleo2.network.bean.PushBean;
 import com.elratra.kleo2.network.bean.SideMenuBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -67,6 +75,49 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void logoutClearsMemberThenRestartsAndExits() {
+        loginAs("mina@kleo.test", "mina1234", "EMAIL");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitFor(() -> findText(main.findViewById(R.id.menu_box), "Log out") != null);
+
+        clickRow(findText(main.findViewById(R.id.menu_box), "Log out"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("kleo", Context.MODE_PRIVATE).getAll().isEmpty());
+        Intent restart = nextStarted(main);
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("restart", false));
+
+        controller.newIntent(restart);
+        waitFor(() -> controller.get() != main);
+        MainActivity fresh = controller.get();
+        waitFor(() -> fresh.findViewById(R.id.tmp2).getVisibility() == View.VISIBLE);
+        controller.newIntent(new Intent(fresh, MainActivity.class).putExtra("exit", true));
+        assertTrue(fresh.isFinishing());
+    }
+
+    @Test
+    public void pushesOpenProfileTagAndMessages() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        controller.newIntent(push(main, "PROFILE", "jun@kleo.test", ""));
+        Intent profile = nextStarted(main);
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("jun@kleo.test", profile.getStringExtra("uid"));
+
+        controller.newIntent(push(main, "TAG", "", "food"));
+        Intent group = nextStarted(main);
+        assertEquals(GroupActivity.class.getName(), group.getComponent().getClassName());
+        SideMenuBean menu = (SideMenuBean) group.getSerializableExtra("sideMenu");
+        assertEquals("OPEN_TAG", menu.action);
+        assertEquals("food", menu.hint);
+
+        controller.newIntent(push(main, "MESSAGE", "", ""));
+        assertEquals(NoteActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
     public void drawerGroupRowOpensGroupFeed() throws Exception {
         MainActivity main = openMain();
         int groupCount = post("/posting/list", new JSONObject()
@@ -99,7 +150,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void carouselRowsAreDistinctPostings() {
+    public void carouselRowsAreDistinctAndMoreOpensItsGroup() {
         MainActivity main = openMain();
         RecyclerView list = feed(main);
         ContentAdapter adapter = (ContentAdapter) list.getAdapter();
@@ -122,6 +173,14 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(holder.hScroll.getChildCount() >= 2);
         assertEquals(holder.hScroll.getChildCount(), pids.size());
         assertEquals(holder.hScroll.getChildCount(), titles.size());
+
+        holder.btnCategoryMore.performClick();
+        Intent more = nextStarted(main);
+        assertEquals(GroupActivity.class.getName(), more.getComponent().getClassName());
+        SideMenuBean menu = (SideMenuBean) more.getSerializableExtra("sideMenu");
+        assertEquals("OPEN_GROUP", menu.action);
+        assertEquals("GR2", menu.hint);
+        assertEquals("Travel picks", menu.title);
     }
 
     @Test
@@ -233,6 +292,15 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> ((ViewGroup) main.findViewById(R.id.menu_box)).getChildCount() > 0
                 && feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
         return main;
+    }
+
+    /** A tapped push notification reaching the running MainActivity. */
+    private static Intent push(MainActivity main, String type, String targetId, String tag) {
+        PushBean bean = new PushBean();
+        bean.type = type;
+        bean.targetId = targetId;
+        bean.tag = tag;
+        return new Intent(main, MainActivity.class).putExtra("PUSH", true).putExtra("pushObj", bean);
     }
 
     private static RecyclerView feed(MainActivity main) {
