@@ -58,7 +58,6 @@ public class StartExample {
             settle();
             intent = shadowOf(activity).getNextStartedActivity();
         }
-        show(activity, "");
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         if (drawer != null) {
             drawer.openDrawer(GravityCompat.START, false);
