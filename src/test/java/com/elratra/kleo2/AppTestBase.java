@@ -3,7 +3,6 @@ package com.elratra.kleo2;
 import android.os.Looper;
 
 import com.elratra.kleo2.network.JsonAdapterImpl;
-import com.elratra.kleo2.network.response.LoginRes;
 import com.elratra.kleo2.server.BackendServer;
 import com.elratra.kleo2.utils.PreferencesManager;
 
@@ -68,15 +67,7 @@ public abstract class AppTestBase {
             body.put("mid", mid);
             body.put("passwd", passwd);
             body.put("income", income);
-            LoginRes res = JsonAdapterImpl.login(post("/member/login", body));
-            PreferencesManager pm = PreferencesManager.getInstance();
-            pm.setUserName(res.name);
-            pm.setUserAuthKey(res.authkey);
-            pm.setUserId(res.mid);
-            pm.setUserProfileImage(res.profile_img);
-            pm.setUserIntroduce(res.introduce);
-            pm.setUserIncome(res.income);
-            pm.setUserState(res.state);
+            PreferencesManager.getInstance().setLogin(JsonAdapterImpl.login(post("/member/login", body)));
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -3,6 +3,8 @@ package com.elratra.kleo2.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.elratra.kleo2.network.response.LoginRes;
+
 /**
  * Singleton over the "kleo" file; the instance exists from class load but is unusable until load
  * runs.
@@ -167,6 +169,17 @@ public class PreferencesManager {
 
 	public String getUserIncome() {
 		return getString(PREF_USER_INCOME, "");
+	}
+
+	/** Stores the member a login (or join) answer gives, as LoginActivity does. */
+	public void setLogin(LoginRes res) {
+		setUserName(res.name);
+		setUserAuthKey(res.authkey);
+		setUserId(res.mid);
+		setUserProfileImage(res.profile_img);
+		setUserIntroduce(res.introduce);
+		setUserIncome(res.income);
+		setUserState(res.state);
 	}
 
 	public void setPushToken(String token) {

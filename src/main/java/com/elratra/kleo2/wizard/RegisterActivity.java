@@ -109,13 +109,7 @@ public class RegisterActivity extends BaseAppCompatActivity implements PageFragm
         LoginRes res = JsonAdapterImpl.login(response);
 
         if (res.result == 200) {
-            PreferencesManager.getInstance().setUserName(res.name);
-            PreferencesManager.getInstance().setUserAuthKey(res.authkey);
-            PreferencesManager.getInstance().setUserId(res.mid);
-            PreferencesManager.getInstance().setUserProfileImage(res.profile_img);
-            PreferencesManager.getInstance().setUserIntroduce(res.introduce);
-            PreferencesManager.getInstance().setUserIncome(res.income);
-            PreferencesManager.getInstance().setUserState(res.state);
+            PreferencesManager.getInstance().setLogin(res);
 
             setResult(Activity.RESULT_OK);
             finish();

@@ -119,13 +119,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         LoginRes res = JsonAdapterImpl.login(response);
 
         if (res.result == 200) {
-            PreferencesManager.getInstance().setUserName(res.name);
-            PreferencesManager.getInstance().setUserAuthKey(res.authkey);
-            PreferencesManager.getInstance().setUserId(res.mid);
-            PreferencesManager.getInstance().setUserProfileImage(res.profile_img);
-            PreferencesManager.getInstance().setUserIntroduce(res.introduce);
-            PreferencesManager.getInstance().setUserIncome(res.income);
-            PreferencesManager.getInstance().setUserState(res.state);
+            PreferencesManager.getInstance().setLogin(res);
 
             sendBroadcast(new Intent("login.update.action"));
             Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_SHORT).show();
