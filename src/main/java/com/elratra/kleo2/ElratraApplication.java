@@ -11,6 +11,10 @@ import com.elratra.kleo2.utils.PreferencesManager;
 import com.facebook.FacebookSdk;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads the preferences and sets up the image loader, the foreground tracker, the request queue
@@ -37,7 +41,14 @@ public class ElratraApplication extends Application {
         PreferencesEditionManager.getInstance().load(this);
 
         if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+            // Pictures come from the server the requests go to (NetworkManager.rewrite).
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                    .imageDownloader(new BaseImageDownloader(this) {
+                        @Override
+                        protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                            return super.getStreamFromNetwork(NetworkManager.rewrite(imageUri), extra);
+                        }
+                    }).build());
         }
         Foreground.init(this);
         NetworkManager.init(this);

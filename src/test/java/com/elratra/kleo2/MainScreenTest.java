@@ -3,6 +3,7 @@ package com.elratra.kleo2;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elratra.kleo2.activity.ContentDetailActivity;
@@ -19,6 +21,7 @@ import com.elratra.kleo2.activity.NoteActivity;
 import com.elratra.kleo2.activity.ProfileActivity;
 import com.elratra.kleo2.activity.SearchActivity;
 import com.elratra.kleo2.adapter.ContentAdapter;
+import com.elratra.kleo2.adapter.viewholder.SectionTypeViewHolder_1;
 import com.elratra.kleo2.adapter.viewholder.SectionTypeViewHolder_3;
 import com.elratra.kleo2.network.bean.PostingBean;
 import com.elratra.kleo2.network.bean.PushBean;
@@ -147,6 +150,19 @@ public class MainScreenTest extends AppTestBase {
         scrollToEnd(feed(main));
         idle();
         assertEquals(second, adapter.getItemCount());
+    }
+
+    @Test
+    public void feedCardShowsTheServersPicture() {
+        RecyclerView list = feed(openMain());
+        int position = 0;
+        while (list.getAdapter().getItemViewType(position) != ContentAdapter.SECTION_TYPE_1) position++;
+        list.scrollToPosition(position);
+        idle();
+        ImageView image = ((SectionTypeViewHolder_1) list.findViewHolderForAdapterPosition(position)).image;
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        // The replacement server's pictures are 32x32.
+        assertEquals(32, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

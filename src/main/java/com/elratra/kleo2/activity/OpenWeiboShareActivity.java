@@ -109,7 +109,7 @@ public class OpenWeiboShareActivity extends Activity implements IWeiboHandler.Re
             public Object doInBackground(Object... params) {
                 HttpURLConnection urlConnection = null;
                 try {
-                    URL uri = new URL("http://app.example/data/" + posting.thumbnail_r);
+                    URL uri = new URL(com.elratra.kleo2.network.NetworkManager.rewrite("http://app.example/data/" + posting.thumbnail_r));
                     urlConnection = (HttpURLConnection) uri.openConnection();
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = urlConnection.getInputStream();

@@ -36,6 +36,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,7 @@ public class ContentDetailTest extends AppTestBase {
             return WeiboShareSDK.sent.size() > weiboBefore;
         });
         assertTrue(WeiboShareSDK.sent.get(WeiboShareSDK.sent.size() - 1).multiMessage.mediaObject.actionUrl.endsWith(LINK));
+        assertNotNull(WeiboShareSDK.sent.get(WeiboShareSDK.sent.size() - 1).multiMessage.imageObject);
         assertTrue(share.isFinishing());
 
         pageLink(detail, "kleo2://openSNS?type=wechat");
