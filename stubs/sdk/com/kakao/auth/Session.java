@@ -1,5 +1,6 @@
 // Stand-in for the Kakao SDK's Session. No network: opening it (the login button) signs in as the
-// account id given beforehand through signInAs, or reports onSessionOpenFailed when none was given.
+// account id given beforehand through signInAs, or reports onSessionOpenFailed when none was given;
+// implicitOpen reopens a session that still holds its user (onSessionOpened).
 package com.kakao.auth;
 
 import android.content.Intent;
@@ -38,8 +39,9 @@ public class Session {
         return userId == null;
     }
 
-    /** Does nothing: the stand-in caches no token to reopen a session with. */
+    /** Reopens the session with the user it holds, as open does for one. */
     public void implicitOpen() {
+        tellCallbacks();
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
@@ -49,6 +51,10 @@ public class Session {
     /** What the login button's authorization ends in. */
     public void open() {
         userId = accountId == null ? null : Long.parseLong(accountId);
+        tellCallbacks();
+    }
+
+    private void tellCallbacks() {
         for (ISessionCallback callback : new ArrayList<>(callbacks)) {
             if (userId == null) {
                 callback.onSessionOpenFailed(new KakaoException("CANCELED_OPERATION"));

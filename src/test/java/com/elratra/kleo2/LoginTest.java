@@ -44,6 +44,7 @@ public class LoginTest extends AppTestBase {
         TwitterCore.signInAs(null);
         Tencent.signInAs(null);
         Session.signInAs(null);
+        Session.getCurrentSession().close();
         LoginButton.signInAs(null);
     }
 
@@ -113,7 +114,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void knownKakaoAccountLogsIn() throws Exception {
+    public void knownKakaoAccountLogsInAndBackAfterLogout() throws Exception {
         post("/member/join", new JSONObject().put("mid", "5005").put("passwd", "KLEO5005")
                 .put("name", "kakaoer").put("income", "KAKAO"));
         Session.signInAs("5005");
@@ -123,6 +124,14 @@ public class LoginTest extends AppTestBase {
         assertEquals("5005", PreferencesManager.getInstance().getUserId());
         assertEquals("kakaoer", PreferencesManager.getInstance().getUserName());
         assertEquals("KAKAO", PreferencesManager.getInstance().getUserIncome());
+
+        // The drawer's logout clears the member; the Kakao session stays open, and the next
+        // login screen reopens it in place of its button.
+        PreferencesManager.getInstance().clear();
+        LoginActivity again = open();
+        assertEquals(View.GONE, again.findViewById(R.id.com_kakao_login).getVisibility());
+        waitFor(again::isFinishing);
+        assertEquals("5005", PreferencesManager.getInstance().getUserId());
     }
 
     @Test

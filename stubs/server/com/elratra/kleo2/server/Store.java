@@ -676,9 +676,12 @@ final class Store {
         b.append("<p>").append(esc(a == null ? "" : a.name)).append(" · ").append(esc(q.regdate)).append("</p>");
         b.append("<div id=\"description\">").append(esc(q.description)).append("</div><p>");
         for (String t : q.tags) b.append("<a href=\"kleo2://openTag?tag=").append(esc(t)).append("\">#").append(esc(t)).append("</a> ");
-        b.append("</p><p><a href=\"kleo2://comment?pid=").append(q.pid).append("\">Comments (").append(commentCount(q.pid))
-                .append(")</a> <a href=\"kleo2://openSNS?type=facebook\">Share</a></p></body></html>");
-        return b.toString();
+        b.append("</p><p><a href=\"kleo2://comment?pid=").append(q.pid).append("\">Comments (").append(commentCount(q.pid)).append(")</a></p><p>");
+        String[][] shares = {{"facebook", "Facebook"}, {"twitter", "Twitter"}, {"kakaotalk", "KakaoTalk"}, {"kakaostory", "KakaoStory"},
+                {"email", "E-mail"}, {"clipboard", "Copy link"}, {"weibo", "Weibo"}, {"wechat", "WeChat"}, {"wechat2", "Moments"},
+                {"qq", "QQ"}, {"qqzone", "Qzone"}};
+        for (String[] share : shares) b.append("<a href=\"kleo2://openSNS?type=").append(share[0]).append("\">").append(share[1]).append("</a> ");
+        return b.append("</p></body></html>").toString();
     }
 
     /** An uploaded file, or a small PNG for an image named in the seed; null otherwise. */

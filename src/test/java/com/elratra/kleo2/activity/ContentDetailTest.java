@@ -32,7 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,14 +157,20 @@ public class ContentDetailTest extends AppTestBase {
     @Test
     public void everyShareTargetGetsThePostingLink() throws Exception {
         ContentDetailActivity detail = open(30);
+        // The share links of the page the server serves, by type.
+        Map<String, String> shareLinks = new HashMap<>();
+        Matcher found = Pattern.compile("kleo2://openSNS\\?type=(\\w+)").matcher(
+                new Scanner(new URL(server.url() + "/mobile/postingView2.php?pid=30").openStream(), "UTF-8").useDelimiter("\\A").next());
+        while (found.find()) shareLinks.put(found.group(1), found.group());
+        assertEquals(11, shareLinks.size());
 
         detail.findViewById(R.id.view_share).performClick();
         assertTrue(sharedText(detail).endsWith(LINK));
 
-        pageLink(detail, "kleo2://openSNS?type=email");
+        pageLink(detail, shareLinks.get("email"));
         assertTrue(sharedText(detail).endsWith(LINK));
 
-        pageLink(detail, "kleo2://openSNS?type=clipboard");
+        pageLink(detail, shareLinks.get("clipboard"));
         ClipboardManager cm = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(cm.getPrimaryClip().getItemAt(0).getText().toString().endsWith(LINK));
 
@@ -169,21 +181,21 @@ public class ContentDetailTest extends AppTestBase {
         story.activityInfo.name = "com.kakao.story.Share";
         shadowOf(detail.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/*").setPackage("com.kakao.story"), story);
-        pageLink(detail, "kleo2://openSNS?type=kakaostory");
+        pageLink(detail, shareLinks.get("kakaostory"));
         assertTrue(sharedText(detail).endsWith(LINK));
 
-        pageLink(detail, "kleo2://openSNS?type=kakaotalk");
+        pageLink(detail, shareLinks.get("kakaotalk"));
         assertTrue(KakaoLink.sent.get(KakaoLink.sent.size() - 1).contains(LINK));
 
-        pageLink(detail, "kleo2://openSNS?type=twitter");
+        pageLink(detail, shareLinks.get("twitter"));
         assertTrue(TweetComposer.sent.get(TweetComposer.sent.size() - 1).endsWith(LINK));
 
-        pageLink(detail, "kleo2://openSNS?type=qq");
+        pageLink(detail, shareLinks.get("qq"));
         assertTrue(Tencent.sharedToQQ.get(Tencent.sharedToQQ.size() - 1).getString("targetUrl").endsWith(LINK));
-        pageLink(detail, "kleo2://openSNS?type=qqzone");
+        pageLink(detail, shareLinks.get("qqzone"));
         assertTrue(Tencent.sharedToQzone.get(Tencent.sharedToQzone.size() - 1).getString("targetUrl").endsWith(LINK));
 
-        pageLink(detail, "kleo2://openSNS?type=weibo");
+        pageLink(detail, shareLinks.get("weibo"));
         Intent weibo = shadowOf(detail).getNextStartedActivity();
         assertEquals(OpenWeiboShareActivity.class.getName(), weibo.getComponent().getClassName());
         final int weiboBefore = WeiboShareSDK.sent.size();
@@ -196,15 +208,15 @@ public class ContentDetailTest extends AppTestBase {
         assertNotNull(WeiboShareSDK.sent.get(WeiboShareSDK.sent.size() - 1).multiMessage.imageObject);
         assertTrue(share.isFinishing());
 
-        pageLink(detail, "kleo2://openSNS?type=wechat");
+        pageLink(detail, shareLinks.get("wechat"));
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), chat.getComponent().getClassName());
         assertFalse(chat.getBooleanExtra("scene", true));
-        pageLink(detail, "kleo2://openSNS?type=wechat2");
+        pageLink(detail, shareLinks.get("wechat2"));
         assertTrue(shadowOf(detail).getNextStartedActivity().getBooleanExtra("scene", false));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
-        pageLink(detail, "kleo2://openSNS?type=facebook");
+        pageLink(detail, shareLinks.get("facebook"));
         // Without the Facebook app the SDK falls back to its feed dialog.
         Intent facebook = shadowOf(detail).getNextStartedActivity();
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
