@@ -23,6 +23,7 @@ import com.elratra.kleo2.activity.SearchActivity;
 import com.elratra.kleo2.adapter.ContentAdapter;
 import com.elratra.kleo2.adapter.viewholder.SectionTypeViewHolder_1;
 import com.elratra.kleo2.adapter.viewholder.SectionTypeViewHolder_3;
+import com.elratra.kleo2.adapter.viewholder.SectionTypeViewHolder_Profile;
 import com.elratra.kleo2.network.bean.PostingBean;
 import com.elratra.kleo2.network.bean.PushBean;
 import com.elratra.kleo2.network.bean.SideMenuBean;
@@ -153,31 +154,23 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void feedCardShowsTheServersPicture() {
+    public void feedCardsShowTheServersPictureAndIntroduction() {
         RecyclerView list = feed(openMain());
-        int position = 0;
-        while (list.getAdapter().getItemViewType(position) != ContentAdapter.SECTION_TYPE_1) position++;
-        list.scrollToPosition(position);
-        idle();
-        ImageView image = ((SectionTypeViewHolder_1) list.findViewHolderForAdapterPosition(position)).image;
+        ImageView image = ((SectionTypeViewHolder_1) firstHolder(list, ContentAdapter.SECTION_TYPE_1)).image;
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         // The replacement server's pictures are 32x32.
         assertEquals(32, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+        SectionTypeViewHolder_Profile profile = (SectionTypeViewHolder_Profile) firstHolder(list, ContentAdapter.SECTION_TYPE_5);
+        String introduce = server.memberField(((PostingBean) profile.mainView.getTag()).mid, "introduce");
+        assertFalse(introduce.isEmpty());
+        assertEquals(introduce, profile.context.getText().toString());
     }
 
     @Test
     public void carouselRowsAreDistinctAndMoreOpensItsGroup() {
         MainActivity main = openMain();
-        RecyclerView list = feed(main);
-        ContentAdapter adapter = (ContentAdapter) list.getAdapter();
-        int position = -1;
-        for (int i = 0; i < adapter.getItemCount() && position < 0; i++) {
-            if (adapter.getItemViewType(i) == ContentAdapter.SECTION_TYPE_3) position = i;
-        }
-        list.scrollToPosition(position);
-        idle();
-        SectionTypeViewHolder_3 holder = (SectionTypeViewHolder_3) list.findViewHolderForAdapterPosition(position);
-        assertNotNull(holder);
+        SectionTypeViewHolder_3 holder = (SectionTypeViewHolder_3) firstHolder(feed(main), ContentAdapter.SECTION_TYPE_3);
 
         Set<Integer> pids = new HashSet<>();
         Set<String> titles = new HashSet<>();
@@ -185,6 +178,9 @@ public class MainScreenTest extends AppTestBase {
             View row = holder.hScroll.getChildAt(i);
             pids.add(((PostingBean) row.getTag()).pid);
             titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
+            // Each row shows its own posting's label, or none.
+            TextView tag = (TextView) row.findViewById(R.id.tag);
+            assertEquals(((PostingBean) row.getTag()).special, tag.getVisibility() == View.VISIBLE ? tag.getText().toString() : "");
         }
         assertTrue(holder.hScroll.getChildCount() >= 2);
         assertEquals(holder.hScroll.getChildCount(), pids.size());
@@ -317,6 +313,15 @@ public class MainScreenTest extends AppTestBase {
         bean.targetId = targetId;
         bean.tag = tag;
         return new Intent(main, MainActivity.class).putExtra("PUSH", true).putExtra("pushObj", bean);
+    }
+
+    /** The holder of the feed's first card of this view type, scrolled into view. */
+    private static RecyclerView.ViewHolder firstHolder(RecyclerView list, int viewType) {
+        int position = 0;
+        while (list.getAdapter().getItemViewType(position) != viewType) position++;
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     private static RecyclerView feed(MainActivity main) {

@@ -294,11 +294,11 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     View row = View.inflate(activity, R.layout.section_type_3_row, null);
                     ImageLoader.getInstance().displayImage("http://app-host.example/data/" + bean.thumbnail_r, (ImageView) row.findViewById(R.id.image));
                     ((TextView) row.findViewById(R.id.title)).setText(StringUtils.HtmlConvert(bean.title));
-                    if (TextUtils.isEmpty(item.special)) {
+                    if (TextUtils.isEmpty(bean.special)) {
                         ((TextView) row.findViewById(R.id.tag)).setVisibility(View.GONE);
                     } else {
                         ((TextView) row.findViewById(R.id.tag)).setVisibility(View.VISIBLE);
-                        ((TextView) row.findViewById(R.id.tag)).setText(item.special);
+                        ((TextView) row.findViewById(R.id.tag)).setText(bean.special);
                     }
                     ((SectionTypeViewHolder_3) holder).hScroll.addView(row);
                     row.setTag(bean);

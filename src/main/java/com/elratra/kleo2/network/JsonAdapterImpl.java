@@ -154,6 +154,7 @@ public class JsonAdapterImpl {
 									postingBean.isLike = JSONTools.getInt(posting, "isLike");                                // isLike
 									postingBean.regdate = JSONTools.getString(posting, "regdate");                    // regdate
 									postingBean.special = JSONTools.getString(posting, "special");                    // special
+									postingBean.introduce = JSONTools.getString(posting, "introduce");                // 사용자 소개글
 
 									response.post.add(postingBean);
 								}
