@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elratra.kleo2.AppTestBase;
@@ -119,6 +121,10 @@ public class ProfileEditTest extends AppTestBase {
         assertNotEquals("", uploaded);
         assertEquals(uploaded, server.memberField("mina@kleo.test", "profile_img"));
         assertEquals(uploaded, PreferencesManager.getInstance().getUserProfileImage());
+        // The open profile shows the uploaded 200x200 picture (sampled down to the view), not the
+        // seed's 32x32 one or the 48x48 placeholder.
+        ImageView shown = (ImageView) profile.findViewById(R.id.profile);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() > 48);
     }
 
     @Test
