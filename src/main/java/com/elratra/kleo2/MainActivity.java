@@ -427,11 +427,11 @@ public class MainActivity extends BaseAppCompatMainActivity implements Navigatio
             // Login and slide-menu updates reload the whole menu and resend the push token.
             // Profile updates only redraw the profile header.
             if (LOGIN_UPDATE_ACTION.equals(intentAction) || SLIDE_UPDATE_ACTION.equals(intentAction)) {
-                // This runs only once the first side-menu response has created navigationDrawer.
-                navigationDrawer.clearSubMenu();
+                // navigationDrawer is null until a side-menu response has arrived; setNetwork builds it.
+                if (navigationDrawer != null) navigationDrawer.clearSubMenu();
                 setNetwork();
                 setPushRegister();
-            } else if (PROFILE_UPDATE_ACTION.equals(intentAction)) {
+            } else if (PROFILE_UPDATE_ACTION.equals(intentAction) && navigationDrawer != null) {
                 navigationDrawer.updateProfile();
             }
         }

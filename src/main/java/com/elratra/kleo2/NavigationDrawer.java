@@ -194,6 +194,8 @@ public class NavigationDrawer implements SideMenuUtils.onClickEvent{
             }else if(bean.type.equals("SINGLE_PROFILE")){
                 sideView = sideMenuUtils.SingleMenu(xActivity, bean,2);
             }
+            // An entry of any other type has no view and is skipped.
+            if (sideView == null) continue;
             // The logout entry is only shown to logged-in users
             if (bean.action.equals("LOGOUT")){
                 if (TextUtils.isEmpty(PreferencesManager.getInstance().getUserAuthKey()))

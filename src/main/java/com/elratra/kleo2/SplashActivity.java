@@ -148,6 +148,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void onNetworkError(String msg) {
-
+        // The key could not be checked, so it is kept and the app goes on as it does on a check.php failure.
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.elratra.kleo2.adapter.WizardEditionAdapter;
 import com.elratra.kleo2.common.BaseActivity;
@@ -62,7 +63,7 @@ public class WizardEditionActivity extends BaseActivity {
     public void onNetworkRespones(JSONObject response) {
         xIndicator.hide();
         // Both lists are fields, so a second response appends to the first. A JSON error stops the
-        // loop silently and nothing reaches the adapter.
+        // loop, nothing reaches the adapter and the error is shown.
         try {
             if (JSONTools.getInt(response, "result") == 200){
                 if (response.has("list")){
@@ -78,7 +79,9 @@ public class WizardEditionActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                 }
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            Toast.makeText(this, R.string.unknown_error, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

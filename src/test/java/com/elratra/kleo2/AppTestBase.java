@@ -7,6 +7,7 @@ import com.elratra.kleo2.server.BackendServer;
 import com.elratra.kleo2.utils.PreferencesManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -41,6 +42,16 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Points the app at a closed loopback port, so its requests fail as with no network. */
+    protected static void offline() {
+        System.setProperty("kleo.server", "http://127.0.0.1:1");
+    }
+
+    @After
+    public void online() {
+        System.setProperty("kleo.server", server.url());
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds, for up to 10 s. */

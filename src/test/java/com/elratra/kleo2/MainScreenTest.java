@@ -43,6 +43,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,36 @@ public class MainScreenTest extends AppTestBase {
 
         main.findViewById(R.id.alarm).performClick();
         assertEquals(NewsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerSkipsEntriesOfUnknownType() throws Exception {
+        MainActivity main = openMain();
+        JSONObject menu = post("/service/sidemenu", new JSONObject().put("edition", "CN_SC"));
+        menu.getJSONArray("menus").put(0, new JSONObject().put("type", "BANNER").put("title", "Ad").put("action", "HOME"));
+        main.onNetworkRespones(menu);
+        assertTrue(findText(main.findViewById(R.id.menu_box), "Settings") != null);
+    }
+
+    @Test
+    public void failedRequestsEndTheIndicatorAndSaySo() {
+        MainActivity main = openMain();
+        offline();
+        firstHolder(feed(main), ContentAdapter.SECTION_TYPE_1).itemView.performClick();
+        waitFor(() -> main.getString(R.string.unknown_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(indicatorShown(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Offline from the start: the feed fails, and the drawer, never built, takes the broadcasts.
+        int toasts = ShadowToast.shownToastCount();
+        MainActivity cold = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(main.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(indicatorShown(cold));
+        cold.sendBroadcast(new Intent(MainActivity.SLIDE_UPDATE_ACTION));
+        online();
+        cold.sendBroadcast(new Intent(MainActivity.LOGIN_UPDATE_ACTION));
+        waitFor(() -> cold.findViewById(R.id.menu_box) != null && findText(cold.findViewById(R.id.menu_box), "Settings") != null);
     }
 
     @Test
@@ -322,6 +353,16 @@ public class MainScreenTest extends AppTestBase {
         list.scrollToPosition(position);
         idle();
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Whether an indicator overlay shows over the screen. */
+    private static boolean indicatorShown(MainActivity main) {
+        ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            if (child.isShown() && child.findViewById(R.id.progress_layout) != null) return true;
+        }
+        return false;
     }
 
     private static RecyclerView feed(MainActivity main) {

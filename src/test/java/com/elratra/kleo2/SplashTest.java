@@ -111,6 +111,15 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
+    public void noNetworkKeepsTheKeyAndOpensMain() {
+        PreferencesManager.getInstance().setUserAuthKey("stored-key");
+        offline();
+        Intent next = nextScreen(launch());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("stored-key", PreferencesManager.getInstance().getUserAuthKey());
+    }
+
+    @Test
     public void exitBroadcastClosesBaseScreens() {
         SplashActivity splash = launch();
         splash.sendBroadcast(new Intent("exit.action"));

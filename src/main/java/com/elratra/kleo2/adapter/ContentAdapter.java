@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -400,7 +401,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Fetches the posting summary and opens the detail screen when the response has result 200.
-     * Any other result, or a Volley error, opens nothing.
+     * Any other result, or a Volley error, opens nothing; an error hides the indicator and says so.
      */
     public void setNetwork(PostingBean bean) {
         if (xIndicator != null) {
@@ -437,6 +438,10 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (xIndicator != null) {
+                    xIndicator.hide();
+                }
+                Toast.makeText(activity, R.string.unknown_error, Toast.LENGTH_SHORT).show();
             }
         });
         NetworkManager.getInstance().addToRequestQueue(req);

@@ -9,6 +9,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.elratra.kleo2.MainActivity;
 import com.elratra.kleo2.R;
@@ -163,6 +164,10 @@ public class MainFragment extends BaseFragment{
 
     @Override
     public void onNetworkError(String error) {
-
+        xIndicator.hide();
+        // A fragment replaced while its request was out has no activity left to show the message.
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.unknown_error, Toast.LENGTH_SHORT).show();
+        }
     }
 }

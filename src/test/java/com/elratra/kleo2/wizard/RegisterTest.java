@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +68,14 @@ public class RegisterTest extends AppTestBase {
         ((RadioGroup) a.findViewById(R.id.radio_gender)).check(R.id.radio_female);
     }
 
+    /** Runs the main looper until the server's answers to what the screen asked have arrived. */
+    private static void idle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
+
     private static void join(final RegisterActivity a) {
         final View finish = a.findViewById(R.id.btn_finish);
         waitFor(finish::isEnabled);
@@ -104,6 +113,22 @@ public class RegisterTest extends AppTestBase {
         assertEquals("KLEO5005", server.memberField("5005", "passwd"));
         assertEquals("KAKAO", server.memberField("5005", "income"));
         assertEquals("kakao@kleo.test", server.memberField("5005", "email"));
+    }
+
+    @Test
+    public void checkedNickAndEmailSurviveRecreation() {
+        for (String type : new String[] {"EMAIL", "KAKAO"}) {
+            ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class, wizard(type, "6006")).setup();
+            fill(controller.get(), type.toLowerCase() + "@kleo.test", "kept" + type);
+            idle();
+            RegisterActivity a = controller.recreate().get();
+            idle();
+            assertEquals("kept" + type, ((EditText) a.findViewById(R.id.edit_nick)).getText().toString());
+            assertFalse(a.findViewById(R.id.edit_nick).isEnabled());
+            assertFalse(a.findViewById(R.id.edit_email).isEnabled());
+            assertEquals(View.VISIBLE, a.findViewById(R.id.btn_email_change).getVisibility());
+            assertTrue(a.findViewById(R.id.btn_finish).isEnabled());
+        }
     }
 
     @Test

@@ -106,6 +106,12 @@ public class UserInfo3Fragment extends BaseFragment implements View.OnClickListe
         this.mBtnEmailChange = (Button) rootView.findViewById(R.id.btn_email_change);
         this.mBtnEmailCheck.setOnClickListener(this);
         this.mBtnEmailChange.setOnClickListener(this);
+        // A checked email stays locked when the view is built again, as the check left it.
+        if (mPage.getData().getBoolean("email_check")) {
+            this.editEmail.setEnabled(false);
+            this.mBtnEmailCheck.setVisibility(View.GONE);
+            this.mBtnEmailChange.setVisibility(View.VISIBLE);
+        }
 
         this.mBtnNickRandom = (ImageButton) rootView.findViewById(R.id.btn_random_nick);
         this.mBtnNickCheck = (Button) rootView.findViewById(R.id.btn_nick_check);
@@ -114,9 +120,14 @@ public class UserInfo3Fragment extends BaseFragment implements View.OnClickListe
         this.mBtnNickCheck.setOnClickListener(this);
         this.mBtnNickChange.setOnClickListener(this);
 
-        // A random nick is requested every time the view is built. A 200 reply overwrites the nick
-        // restored above and resets nick_check to false.
-        onClick(this.mBtnNickRandom);
+        // A random nick is requested only when no nick was restored; a checked nick stays locked.
+        if (TextUtils.isEmpty(mPage.getData().getString("nick"))) {
+            onClick(this.mBtnNickRandom);
+        } else if (mPage.getData().getBoolean("nick_check")) {
+            this.editNick.setEnabled(false);
+            this.mBtnNickCheck.setVisibility(View.GONE);
+            this.mBtnNickChange.setVisibility(View.VISIBLE);
+        }
 
         return rootView;
     }

@@ -95,6 +95,12 @@ public class UserInfo4Fragment extends BaseFragment implements View.OnClickListe
         this.mBtnEmailChange = (Button) rootView.findViewById(R.id.btn_email_change);
         this.mBtnEmailCheck.setOnClickListener(this);
         this.mBtnEmailChange.setOnClickListener(this);
+        // A checked email stays locked when the view is built again, as the check left it.
+        if (mPage.getData().getBoolean("email_check")) {
+            this.editEmail.setEnabled(false);
+            this.mBtnEmailCheck.setVisibility(View.GONE);
+            this.mBtnEmailChange.setVisibility(View.VISIBLE);
+        }
 
         this.editNick = (EditText) rootView.findViewById(R.id.edit_nick);
         this.editNick.setText(mPage.getData().getString("nick"));
@@ -117,9 +123,14 @@ public class UserInfo4Fragment extends BaseFragment implements View.OnClickListe
         this.mBtnNickCheck.setOnClickListener(this);
         this.mBtnNickChange.setOnClickListener(this);
 
-        // A random nick is requested on every view build. A 200 reply replaces the restored nick
-        // and resets nick_check to false.
-        onClick(this.mBtnNickRandom);
+        // A random nick is requested only when no nick was restored; a checked nick stays locked.
+        if (TextUtils.isEmpty(mPage.getData().getString("nick"))) {
+            onClick(this.mBtnNickRandom);
+        } else if (mPage.getData().getBoolean("nick_check")) {
+            this.editNick.setEnabled(false);
+            this.mBtnNickCheck.setVisibility(View.GONE);
+            this.mBtnNickChange.setVisibility(View.VISIBLE);
+        }
 
         return rootView;
     }
