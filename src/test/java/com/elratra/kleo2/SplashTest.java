@@ -9,6 +9,7 @@ import com.elratra.kleo2.utils.PreferencesManager;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,16 @@ public class SplashTest extends AppTestBase {
         Intent next = nextScreen(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void olderServerVersionWithMorePartsContinues() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.elratra.kleo2").versionName = "1.1";
+        server.setCheck("1.0.5", 200, "");
+        SplashActivity splash = launch();
+        assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

@@ -316,9 +316,14 @@ public class SystemUtil {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String upstr = packageInfo.versionName.replace(".","");
+            String verstr = String.valueOf(ver);
+            // Both digit strings get trailing zeros up to one length, so a missing last component
+            // counts as 0: "1.1" against "1.0.5" compares 110 with 105.
+            while (upstr.length() < verstr.length()) upstr += "0";
+            while (verstr.length() < upstr.length()) verstr += "0";
             int up = Integer.valueOf(upstr);
 
-            if (up < ver) {
+            if (up < Integer.valueOf(verstr)) {
                 return false;
             }
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
