@@ -79,6 +79,16 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void drawerGroupArrowPointsUpOpenAndDownClosed() {
+        MainActivity main = openMain();
+        View row = (View) findText(main.findViewById(R.id.menu_box), "Categories").getParent();
+        ImageView tail = (ImageView) row.findViewById(R.id.treegrouptail);
+        assertEquals(R.mipmap.arrow_up_nor, shadowOf(tail.getDrawable()).getCreatedFromResId());
+        clickRow(row);
+        assertEquals(R.mipmap.arrow_bottom_nor, shadowOf(tail.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void logoutClearsMemberThenRestartsAndExits() {
         loginAs("mina@kleo.test", "mina1234", "EMAIL");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -530,11 +530,11 @@ public class SideMenuUtils {
                     // "SINGLE_SM" children get font_color_04 back, matching the colour used for
                     // small rows when they are built. All other children return to font_color_03.
                     if (((TreeGroupChildItemHolder.TreeGroupChildItem) child.getValue()).bean.type.equals("SINGLE_SM"))
-                        ((TextView) child.getViewHolder().getView().findViewById(R.id.treegrouptext)).setTextColor(v.getContext().getResources().getColor(R.color.font_color_04));
+                        ((TextView) child.getViewHolder().getView().findViewById(R.id.treegrouptext)).setTextColor(child.getViewHolder().getView().getContext().getResources().getColor(R.color.font_color_04));
                     else
-                        ((TextView) child.getViewHolder().getView().findViewById(R.id.treegrouptext)).setTextColor(v.getContext().getResources().getColor(R.color.font_color_03));
+                        ((TextView) child.getViewHolder().getView().findViewById(R.id.treegrouptext)).setTextColor(child.getViewHolder().getView().getContext().getResources().getColor(R.color.font_color_03));
                 } else
-                    ((TextView) child.getViewHolder().getView().findViewById(R.id.treegrouptext)).setTextColor(v.getContext().getResources().getColor(R.color.font_color_03));
+                    ((TextView) child.getViewHolder().getView().findViewById(R.id.treegrouptext)).setTextColor(child.getViewHolder().getView().getContext().getResources().getColor(R.color.font_color_03));
             }
         }
     }

@@ -34,7 +34,7 @@ public class ViewUtils {
         if(strResName.startsWith("_ICON")){
             switch(strResName){
                 case "_ICON_ARROW_UP":
-                    resId = R.mipmap.arrow_bottom_nor;
+                    resId = R.mipmap.arrow_up_nor;
                     break;
                 case "_ICON_ARROW_RIGHT":
                     resId = R.mipmap.arrow_right_nor;
@@ -43,7 +43,7 @@ public class ViewUtils {
                     resId = R.mipmap.arrow_left_nor;
                     break;
                 case "_ICON_ARROW_DOWN":
-                    resId = R.mipmap.arrow_up_nor;
+                    resId = R.mipmap.arrow_bottom_nor;
                     break;
                 case "_ICON_SETTING":
                     resId = R.mipmap.icon_setting_nor;
