@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.elratra.kleo2.R;
@@ -46,16 +47,18 @@ public class YearPicker {
 		// Y−5.
 		int MAX_YEAR = currentYear - 5;
 
-		// Out-of-range years, including -1 because it is below MIN_YEAR, fall back to the current
-		// year.
+		// Out-of-range years, including -1 because it is below MIN_YEAR, fall back to the latest
+		// year the picker offers.
 		if(oldYear < MIN_YEAR || oldYear > MAX_YEAR) {
-			oldYear = currentYear;
+			oldYear = MAX_YEAR;
 		}
 		if(oldYear == -1) {
 			oldYear = currentYear;
 		}
 
 		builder = new AlertDialog.Builder(activity);
+		// An earlier dialog may still hold the view; it can have only one parent.
+		if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
 		builder.setView(view);
 
 		yearNumberPicker = (NumberPicker) view.findViewById(R.id.yearNumberPicker);

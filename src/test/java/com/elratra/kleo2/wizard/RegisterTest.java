@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +91,8 @@ public class RegisterTest extends AppTestBase {
         assertEquals("newbie", PreferencesManager.getInstance().getUserName());
         assertEquals("pass1234", server.memberField("new@kleo.test", "passwd"));
         assertEquals("FEMALE", server.memberField("new@kleo.test", "gender"));
+        // The picker opens on the latest year it offers, five years before now.
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 5), server.memberField("new@kleo.test", "year"));
 
         shadowOf(login).receiveResult(intent, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
