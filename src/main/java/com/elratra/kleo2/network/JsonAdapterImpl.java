@@ -116,7 +116,8 @@ public class JsonAdapterImpl {
 							} else {
 								// For a "search" callback the profile fields come from the
 								// top-level response, not from list item j, and type is taken from
-								// callback instead of the section type.
+								// callback instead of the section type. The profile is added once,
+								// on the first item.
 								if (callback.equals("search")) {
 									// search의 경우 최상위 결과에서 프로필을 읽음
 									postingBean = new PostingBean();
@@ -131,7 +132,7 @@ public class JsonAdapterImpl {
 									postingBean.count_pub = JSONTools.getInt(jsonResult, "count_pub");                    // 구독자 카운트
 									postingBean.count_sub = JSONTools.getInt(jsonResult, "count_sub");
 
-									response.post.add(postingBean);
+									if (j == 0) response.post.add(postingBean);
 
 								} else {
 									// Every other section type maps each list item to its own
