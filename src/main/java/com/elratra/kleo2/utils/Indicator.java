@@ -55,6 +55,7 @@ public class Indicator implements View.OnTouchListener {
 				xView.setFocusable(false);
 				xView.setBackgroundDrawable(null);
 				xView = null;
+				xProgressMsg = null;
 			}
 		}
 
