@@ -24,8 +24,9 @@ public class WorkQueue {
 
 	public synchronized Runnable dequeue() throws AlreadyClosedException, InterruptedException {
 		// Emptiness is re-checked after every wakeup, so a woken consumer that finds nothing to
-		// take waits again unless the queue was closed.
+		// take waits again unless the queue was closed. A closed, empty queue is not waited on.
 		while(xList.isEmpty()) {
+			if(isClosed) throw new AlreadyClosedException();
 			wait();
 			if(isClosed) throw new AlreadyClosedException();
 		}

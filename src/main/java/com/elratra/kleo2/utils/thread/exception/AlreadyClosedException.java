@@ -1,7 +1,8 @@
 package com.elratra.kleo2.utils.thread.exception;
 
 /**
- * Checked exception thrown by enqueue after close, and by a waiting dequeue that close wakes.
+ * Checked exception thrown by enqueue after close, and by a dequeue that finds the queue closed
+ * and empty, or that close wakes.
  */
 public class AlreadyClosedException extends Exception {
 	public AlreadyClosedException () { }
