@@ -8,11 +8,12 @@ public class WakeUpScreen {
     private static PowerManager.WakeLock wakeLock;
 
     /**
-     * A timeout of zero or less holds the lock until release(). Each call replaces the stored
-     * lock, and release() acts only on the latest one.
+     * A timeout of zero or less holds the lock until release(). Each call releases a still-held
+     * earlier lock before it replaces the stored one, so release() acts on the only held lock.
      */
     public static void acquire(Context context, long timeout) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
         wakeLock = pm.newWakeLock(
                 PowerManager.FULL_WAKE_LOCK |
                         PowerManager.ACQUIRE_CAUSES_WAKEUP |

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * One posting, or a list heading described by the option fields. It is serializable, so it can
  * travel in Intent extras.
  */
-public class PostingBean implements Serializable{
+public class PostingBean implements Serializable, Cloneable{
 
     public String type = "";                            //포스팅 타입(TEXT, PHOTO, IMG, BOOK, TEXT, GIF, YOUTUBE)
     public String optionTitle = "";                     //리스트 제목
