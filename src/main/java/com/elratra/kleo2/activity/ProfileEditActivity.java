@@ -266,7 +266,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                             // handled by the catch below.
                             params.put("file", new File(uploadProfile.get(0)));
 
-                            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                            AsyncHttpClient client = new AsyncHttpClient();
                             // No retries and a 10 s timeout, so one failed attempt goes straight
                             // to onFailure.
                             client.setMaxRetriesAndTimeout(0, 10000);
