@@ -803,11 +803,13 @@ public class ContentDetailActivity extends BaseAppCompatActivity implements
 						public void onResponse(JSONObject response) {
 							if(JSONTools.getInt(response, "result") == 200){
 								//서버의 좋아요 상태 반영
+								buttonView.setOnCheckedChangeListener(null);
 								if(JSONTools.getInt(response, "isLike") == 0){
 									buttonView.setChecked(false);
 								}else{
 									buttonView.setChecked(true);
 								}
+								buttonView.setOnCheckedChangeListener(ContentDetailActivity.this);
 
 								// The like toggle reply carries isLike and countLike at the top
 								// level. The simpleCheck reply nests them under data.

@@ -112,6 +112,23 @@ public class ContentDetailTest extends AppTestBase {
     }
 
     @Test
+    public void likeTakesTheServerStateWithoutTogglingAgain() throws Exception {
+        loginAs("mina@kleo.test", "mina1234", "EMAIL");
+        final ContentDetailActivity detail = open(30);
+        waitFor(() -> detail.findViewById(R.id.btn_bookmark).getVisibility() == View.VISIBLE);
+        final CheckBox like = (CheckBox) detail.findViewById(R.id.check_like);
+        // The like is taken back elsewhere, so the page's tap likes it again on the server.
+        PreferencesManager pm = PreferencesManager.getInstance();
+        post("/posting/like/toggle", new JSONObject().put("mid", pm.getUserId()).put("authkey", pm.getUserAuthKey()).put("pid", "30"));
+        detail.findViewById(R.id.view_like).performClick();
+        waitFor(like::isChecked);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(like.isChecked());
+        assertEquals(3, server.likeCount(30));
+    }
+
+    @Test
     public void scrapTogglesOffAndOn() throws Exception {
         loginAs("mina@kleo.test", "mina1234", "EMAIL");
         ContentDetailActivity detail = open(30);
