@@ -218,12 +218,7 @@ public class MainScreenTest extends AppTestBase {
     public void groupScreenListsTagAndRefreshes() throws Exception {
         int tagCount = post("/posting/list", new JSONObject()
                 .put("type", "LIST").put("tag", "food").put("top", "20").put("skip", "0")).getInt("tcount");
-        SideMenuBean bean = new SideMenuBean();
-        bean.action = "OPEN_TAG";
-        bean.hint = "food";
-        bean.title = "#food";
-        GroupActivity group = Robolectric.buildActivity(GroupActivity.class,
-                new Intent(Intent.ACTION_VIEW).putExtra("sideMenu", bean)).setup().get();
+        GroupActivity group = openGroup("OPEN_TAG", "food");
         RecyclerView list = (RecyclerView) group.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() == tagCount);
         assertEquals("#food", ((TextView) group.findViewById(R.id.title)).getText().toString());
@@ -233,6 +228,18 @@ public class MainScreenTest extends AppTestBase {
         pull(refresh);
         assertEquals(0, list.getAdapter().getItemCount());
         waitFor(() -> !refresh.isRefreshing() && list.getAdapter().getItemCount() == tagCount);
+    }
+
+    @Test
+    public void groupScreenKeepsItsMenuAfterAnotherOpens() throws Exception {
+        int tagCount = post("/posting/list", new JSONObject()
+                .put("type", "LIST").put("tag", "food").put("top", "20").put("skip", "0")).getInt("tcount");
+        GroupActivity first = openGroup("OPEN_TAG", "food");
+        openGroup("OPEN_GROUP", "GR3");
+        RecyclerView list = (RecyclerView) first.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() == tagCount);
+        pull((SwipeRefreshLayout) first.findViewById(R.id.pull_to_refresh));
+        waitFor(() -> list.getAdapter().getItemCount() == tagCount);
     }
 
     @Test
@@ -297,6 +304,16 @@ public class MainScreenTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Opens the group screen for a side menu entry. */
+    private static GroupActivity openGroup(String action, String hint) {
+        SideMenuBean bean = new SideMenuBean();
+        bean.action = action;
+        bean.hint = hint;
+        bean.title = "#" + hint;
+        return Robolectric.buildActivity(GroupActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("sideMenu", bean)).setup().get();
+    }
 
     /** Starts MainActivity and waits for the side menu and the first feed page. */
     private MainActivity openMain() {

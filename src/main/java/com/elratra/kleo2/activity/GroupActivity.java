@@ -39,10 +39,9 @@ public class GroupActivity extends BaseActivity {
     private ContentAdapter mAdapter;
 
     /**
-     * This field is static, so every instance shares it. Opening another GroupActivity replaces
-     * the bean that earlier instances use for their requests.
+     * The side menu entry this screen lists; each instance keeps its own for all its requests.
      */
-    public static SideMenuBean bean;
+    public SideMenuBean bean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
