@@ -243,6 +243,11 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void groupScreenWithoutMenuEntryCloses() {
+        assertTrue(Robolectric.buildActivity(GroupActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void newsListsTheMembersNews() {
         loginAs("mina@kleo.test", "mina1234", "EMAIL");
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();

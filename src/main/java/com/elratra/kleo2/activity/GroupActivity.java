@@ -47,12 +47,12 @@ public class GroupActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_layout);
-        // Calling finish() does not end onCreate. Without the extra, the code below still runs
-        // with whatever bean already holds.
+        // Calling finish() does not end onCreate, so without the extra it returns at once.
         if (getIntent().hasExtra("sideMenu")) {
             bean = (SideMenuBean) getIntent().getSerializableExtra("sideMenu");
         } else {
             finish();
+            return;
         }
         mBtnClose = (ImageButton) findViewById(R.id.btn_close);
         mBtnClose.setOnClickListener(new View.OnClickListener() {
