@@ -769,7 +769,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
 					{
 						mAdapter.remove(bean.mid);
 						
-						mCountPub.setText(StringUtils.measure(--this.bean.count_pub));
+						mCountSub.setText(StringUtils.measure(--this.bean.count_pub));
 					}
 					else
 					{
@@ -777,7 +777,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
 						
 						mAdapter.add(bean);
 						
-						mCountPub.setText(StringUtils.measure(++this.bean.count_pub));
+						mCountSub.setText(StringUtils.measure(++this.bean.count_pub));
 					}
 				}
 				

@@ -13,6 +13,7 @@ import com.elratra.kleo2.network.bean.ProfileBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +65,24 @@ public class ProfileTest extends AppTestBase {
         Intent write = shadowOf(profile).getNextStartedActivity();
         assertEquals(MessageWriteActivity.class.getName(), write.getComponent().getClassName());
         assertEquals("admin@kleo.test", write.getStringExtra("uid"));
+    }
+
+    @Test
+    public void ownSubscribersTabTakesQueuedChangeInItsOwnCounter() {
+        loginAs("jun@kleo.test", "jun1234", "EMAIL");
+        ActivityController<ProfileActivity> own = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("uid", "jun@kleo.test")).setup();
+        final ProfileActivity profile = own.get();
+        waitFor(() -> profile.profileBean != null);
+        profile.findViewById(R.id.btn_profile_3).performClick();
+        waitFor(() -> list(profile).getAdapter().getItemCount() == 3);
+        own.pause();
+        final ProfileActivity admin = open("admin@kleo.test");
+        admin.findViewById(R.id.btn_subscribe).performClick();
+        waitFor(() -> text(admin, R.id.btn_subscribe).equals("Subscribed"));
+        own.resume();
+        assertEquals("1", text(profile, R.id.count_pub));
+        assertEquals("4", text(profile, R.id.count_sub));
     }
 
     @Test
