@@ -26,7 +26,9 @@ public class CameraProxyActivity extends BaseActivity implements ImageChooserLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle b = getIntent().getExtras();
-        if (b != null) {
+        // getExtras() is a copy, so the intent keeps camera_type: a recreated activity, whose
+        // chooser is already open, starts none.
+        if (b != null && savedInstanceState == null) {
             if (b.containsKey("camera_type")) {
                 int getT = b.getInt("camera_type");
                 // 291 picks an image, 294 takes a picture and 295 picks a video. Any other value

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +127,16 @@ public class ProfileEditTest extends AppTestBase {
         // seed's 32x32 one or the 48x48 placeholder.
         ImageView shown = (ImageView) profile.findViewById(R.id.profile);
         waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() > 48);
+    }
+
+    @Test
+    public void recreatedCameraProxyOpensNoSecondCamera() {
+        ActivityController<CameraProxyActivity> proxy = Robolectric.buildActivity(CameraProxyActivity.class,
+                new Intent().putExtra("camera_type", 294)).setup();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(proxy.get()).getNextStartedActivityForResult().intent.getAction());
+        proxy.recreate();
+        ShadowActivity.IntentForResult again = shadowOf(proxy.get()).getNextStartedActivityForResult();
+        assertTrue(again == null || again.requestCode != 294);
     }
 
     @Test
