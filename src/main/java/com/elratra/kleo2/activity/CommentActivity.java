@@ -160,6 +160,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     CommentActivity.this.mAdapter.notifyItemInserted(0);
                     CommentActivity.this.listView.scrollToPosition(0);
                     CommentActivity.this.commentEdit.setText("");
+                    CommentActivity.this.tcount++;
+                    CommentActivity.this.title.setText(String.format(CommentActivity.this.getString(R.string.comment_count), new Object[]{Integer.valueOf(CommentActivity.this.tcount)}));
                 }
                 if (CommentActivity.this.mAdapter.getItemCount() <= 0) {
                     CommentActivity.this.viewEmpty.setVisibility(View.VISIBLE);
@@ -168,8 +170,6 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     CommentActivity.this.viewEmpty.setVisibility(View.GONE);
                     CommentActivity.this.listView.setVisibility(View.VISIBLE);
                 }
-                CommentActivity.this.tcount++;
-                CommentActivity.this.title.setText(String.format(CommentActivity.this.getString(R.string.comment_count), new Object[]{Integer.valueOf(CommentActivity.this.tcount)}));
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {

@@ -173,9 +173,9 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
                     commentEdit.setText("");
                     // The key matches the list CommentActivity made for this posting.
                     RefreshController.getInstance().add("comment" + pid, StringUtils.cloneObject(bean));
+                    tcount++;
+                    title.setText(String.format(getString(R.string.comment_reply_count), tcount));
                 }
-                tcount++;
-                title.setText(String.format(getString(R.string.comment_reply_count), tcount));
             }
         }, new Response.ErrorListener() {
             @Override
