@@ -9,6 +9,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.WebSettings;
@@ -482,9 +483,11 @@ public class ContentDetailActivity extends BaseAppCompatActivity implements
 	public void destroyWebView(){
 		mWebView.clearHistory();
 		mWebView.clearCache(true);
-		// The blank page is loaded before the reference is dropped, and its finish callback may
-		// arrive later.
+		// The blank page is loaded, then the view is taken out of the layout and destroyed, which
+		// frees its native resources, before the reference is dropped.
 		mWebView.loadUrl("about:blank");
+		((ViewGroup) mWebView.getParent()).removeView(mWebView);
+		mWebView.destroy();
 		mWebView = null;
 	}
 
@@ -648,9 +651,8 @@ public class ContentDetailActivity extends BaseAppCompatActivity implements
 		public void onPageFinished(WebView view, String url) {
 			mProgress.setVisibility(View.GONE);
 			mTransView.setVisibility(View.GONE);
-			// This can still run after destroyWebView has loaded about:blank and cleared the
-			// field, so the field is checked before use. The progress bar and overlay are hidden
-			// after any page finishes.
+			// destroyWebView clears the field, so it is checked before use. The progress bar and
+			// overlay are hidden after any page finishes.
 			if(mWebView!=null) {
 				mWebView.setVisibility(View.VISIBLE);
 				mWebView.invalidate();
