@@ -39,21 +39,20 @@ public class GroupActivity extends BaseActivity {
     private ContentAdapter mAdapter;
 
     /**
-     * This field is static, so every instance shares it. Opening another GroupActivity replaces
-     * the bean that earlier instances use for their requests.
+     * The side menu entry this screen lists; each instance keeps its own for all its requests.
      */
-    public static SideMenuBean bean;
+    public SideMenuBean bean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_layout);
-        // Calling finish() does not end onCreate. Without the extra, the code below still runs
-        // with whatever bean already holds.
+        // Calling finish() does not end onCreate, so without the extra it returns at once.
         if (getIntent().hasExtra("sideMenu")) {
             bean = (SideMenuBean) getIntent().getSerializableExtra("sideMenu");
         } else {
             finish();
+            return;
         }
         mBtnClose = (ImageButton) findViewById(R.id.btn_close);
         mBtnClose.setOnClickListener(new View.OnClickListener() {
