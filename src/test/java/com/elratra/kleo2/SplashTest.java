@@ -72,6 +72,16 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
+    public void serverMinimumBelowOneShowsNoticeThenMain() {
+        server.setCheck("0.9.7", 200, "Notice");
+        SplashActivity splash = launch();
+        AlertDialog dialog = dialog();
+        assertEquals("Notice", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
     public void newerVersionPromptsUpdate() {
         server.setCheck("9.9.9", 200, "");
         SplashActivity splash = launch();

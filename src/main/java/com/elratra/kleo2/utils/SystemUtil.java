@@ -317,10 +317,10 @@ public class SystemUtil {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String upstr = packageInfo.versionName.replace(".","");
             String verstr = String.valueOf(ver);
-            // Both digit strings get trailing zeros up to one length, so a missing last component
-            // counts as 0: "1.1" against "1.0.5" compares 110 with 105.
+            // The installed digits get trailing zeros up to the server's length, so a missing last
+            // component counts as 0: "1.1" against "1.0.5" compares 110 with 105. The server's
+            // digits are never padded, as a leading "0." is already lost from them.
             while (upstr.length() < verstr.length()) upstr += "0";
-            while (verstr.length() < upstr.length()) verstr += "0";
             int up = Integer.valueOf(upstr);
 
             if (up < Integer.valueOf(verstr)) {
