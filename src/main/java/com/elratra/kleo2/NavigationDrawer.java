@@ -182,7 +182,7 @@ public class NavigationDrawer implements SideMenuUtils.onClickEvent{
         for (SideMenuBean bean : sideMenu){
             View sideView = null;
             if(bean.type.equals("SINGLE")) {
-                sideView = sideMenuUtils.SingleMenu(xActivity, bean,0);
+                sideView = sideMenuUtils.SingleMenu(xActivity, bean, SideMenuUtils.MENU_TYPE_DEFAULT);
             }else if(bean.type.equals("DIVIDER")) {
                 sideView = sideMenuUtils.makeDivider(xActivity);
             }else if(bean.type.equals("SPACER")) {
@@ -190,9 +190,9 @@ public class NavigationDrawer implements SideMenuUtils.onClickEvent{
             }else if(bean.type.equals("GROUP")){
                 sideView = sideMenuUtils.GroupMenu(xActivity, bean);
             }else if(bean.type.equals("SINGLE_SM")){
-                sideView = sideMenuUtils.SingleMenu(xActivity, bean,1);
+                sideView = sideMenuUtils.SingleMenu(xActivity, bean, SideMenuUtils.MENU_TYPE_SM);
             }else if(bean.type.equals("SINGLE_PROFILE")){
-                sideView = sideMenuUtils.SingleMenu(xActivity, bean,2);
+                sideView = sideMenuUtils.SingleMenu(xActivity, bean, SideMenuUtils.MENU_TYPE_PROFILE);
             }
             // An entry of any other type has no view and is skipped.
             if (sideView == null) continue;

@@ -104,7 +104,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         this.xIndicator.hide();
         // mcount is passed in and carried across pages. A response mcount of 0 never overwrites an
         // earlier value.
-        CommentRes response = JsonAdapterImpl.comment(requestId, 332, this.mcount);
+        CommentRes response = JsonAdapterImpl.comment(requestId, CommentAdapter.COMMENT_TYPE_1, this.mcount);
         if (response.mcount != 0) {
             this.mcount = response.mcount;
         }
@@ -112,7 +112,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         // Append a "load more" row while not all comments are shown
         if (this.mAdapter.getItemCount() < response.tcount && this.mAdapter.getItemCount() > 0) {
             CommentBean b = new CommentBean();
-            b.type = 336;
+            b.type = CommentAdapter.COMMENT_TYPE_MORE;
             this.mAdapter.add(b);
         }
         if (this.mAdapter.getItemCount() <= 0) {
@@ -153,7 +153,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(JSONObject response) {
                 CommentActivity.this.xIndicator.hide();
                 if (JSONTools.getInt(response, "result") == 200) {
-                    CommentBean b = JsonAdapterImpl.comment2(response, 332);
+                    CommentBean b = JsonAdapterImpl.comment2(response, CommentAdapter.COMMENT_TYPE_1);
                     // A new comment goes in at the top and the list scrolls to it. The input is
                     // cleared only on result 200.
                     CommentActivity.this.mAdapter.add(0, b);

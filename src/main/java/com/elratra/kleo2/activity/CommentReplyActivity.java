@@ -112,7 +112,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onNetworkRespones(JSONObject json) {
         xIndicator.hide();
-        CommentRes response = JsonAdapterImpl.comment(json, 334, mcount);
+        CommentRes response = JsonAdapterImpl.comment(json, CommentAdapter.COMMENT_TYPE_3, mcount);
         // An empty page can report mcount 0, so the earlier value is kept instead of being
         // overwritten.
         if (response.mcount != 0) {
@@ -124,11 +124,11 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
         // replies are shown, which is fewer than 12, so a 336 row is appended to load more.
         if (mAdapter.getItemCount() <= 1) {
             CommentBean ph = new CommentBean();
-            ph.type = 335;
+            ph.type = CommentAdapter.COMMENT_TYPE_EMPTY;
             mAdapter.add(ph);
         } else if (mAdapter.getItemCount() - 1 < response.tcount) {
             CommentBean ph = new CommentBean();
-            ph.type = 336;
+            ph.type = CommentAdapter.COMMENT_TYPE_MORE;
             mAdapter.add(ph);
         }
 
@@ -163,7 +163,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(JSONObject response) {
                 xIndicator.hide();
                 if (JSONTools.getInt(response, "result") == 200) {
-                    CommentBean bean = JsonAdapterImpl.comment2(response, 334);
+                    CommentBean bean = JsonAdapterImpl.comment2(response, CommentAdapter.COMMENT_TYPE_3);
                     // The new reply goes in at position 1 so that the row at position 0 stays
                     // first.
                     mAdapter.emptyClear();

@@ -355,7 +355,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onEditorResult(int type) {
         switch (type) {
-            case 0:
+            case NoteAdapter.SELECT_ON:
                 mBtnClose.setVisibility(View.GONE);
                 mBtnEditorModeCancel.setVisibility(View.VISIBLE);
                 mBtnEditMode.setVisibility(View.GONE);

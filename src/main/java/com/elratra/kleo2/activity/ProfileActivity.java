@@ -475,13 +475,13 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
 					empty.setVisibility(View.VISIBLE);
 
 					switch (tab_type) {
-						case 0:
+						case TYPE_TAB_PROFILE_1:
 							empty_text.setText(getString(R.string.empty_posting));
 							break;
-						case 1:
+						case TYPE_TAB_PROFILE_2:
 							empty_text.setText(getString(R.string.empty_posting2));
 							break;
-						case 2:
+						case TYPE_TAB_PROFILE_3:
 							empty_text.setText(getString(R.string.empty_posting2));
 							break;
 					}
@@ -674,17 +674,17 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
 		String url = "";
 		HashMap<String, String> params = new HashMap<String, String>();
 		switch (tab_type) {
-			case 0:
+			case TYPE_TAB_PROFILE_1:
 				url = "https://app.example:7000/posting/list";
 
 				params.put("callback", "profile1");
 				break;
-			case 1:
+			case TYPE_TAB_PROFILE_2:
 				url = "https://app.example:7000/subscribe/pub";
 
 				params.put("callback", "profile2");
 				break;
-			case 2:
+			case TYPE_TAB_PROFILE_3:
 				url = "https://app.example:7000/subscribe/sub";
 
 				params.put("callback", "profile3");

@@ -1,5 +1,6 @@
 package com.elratra.kleo2.network;
 
+import com.elratra.kleo2.adapter.CommentAdapter;
 import com.elratra.kleo2.network.bean.CheckBean;
 import com.elratra.kleo2.network.bean.CommentBean;
 import com.elratra.kleo2.network.bean.NewsBean;
@@ -454,7 +455,7 @@ public class JsonAdapterImpl {
 
 					JSONObject comment = comments.getJSONObject(j);
 
-					commentBean.type = 333;
+					commentBean.type = CommentAdapter.COMMENT_TYPE_2;
 					commentBean.cno = JSONTools.getInt(comment, "cno");                    // cno
 					commentBean.pid = JSONTools.getInt(comment, "pid");                    // pid
 					commentBean.edition = JSONTools.getString(comment, "edition");                    // editionid

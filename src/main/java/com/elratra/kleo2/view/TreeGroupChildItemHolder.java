@@ -42,13 +42,13 @@ public class TreeGroupChildItemHolder extends TreeNode.BaseNodeViewHolder<TreeGr
 		// GROUP and unknown types use 0, SINGLE_SM uses 1 and SINGLE_PROFILE uses 2. A null type
 		// throws NullPointerException.
 		if(value.bean.type.equals("GROUP")) {
-			menu = sideMenuUtils.SingleMenu(activity, value.bean, 0);
+			menu = sideMenuUtils.SingleMenu(activity, value.bean, SideMenuUtils.MENU_TYPE_DEFAULT);
 		} else if(value.bean.type.equals("SINGLE_PROFILE")) {
-			menu = sideMenuUtils.SingleMenu(activity, value.bean, 2);
+			menu = sideMenuUtils.SingleMenu(activity, value.bean, SideMenuUtils.MENU_TYPE_PROFILE);
 		} else if(value.bean.type.equals("SINGLE_SM")) {
-			menu = sideMenuUtils.SingleMenu(activity, value.bean, 1);
+			menu = sideMenuUtils.SingleMenu(activity, value.bean, SideMenuUtils.MENU_TYPE_SM);
 		} else {
-			menu = sideMenuUtils.SingleMenu(activity, value.bean, 0);
+			menu = sideMenuUtils.SingleMenu(activity, value.bean, SideMenuUtils.MENU_TYPE_DEFAULT);
 		}
         // The row layout must provide these ids with these view types, or the casts throw
         // ClassCastException.

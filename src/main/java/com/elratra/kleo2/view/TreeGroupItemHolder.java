@@ -43,9 +43,9 @@ public class TreeGroupItemHolder extends TreeNode.BaseNodeViewHolder<TreeGroupIt
         View menu = null;
         // GROUP uses style 0 and every other type uses 1.
         if(value.bean.type.equals("GROUP")) {
-            menu = sideMenuUtils.SingleMenu(activity, value.bean, 0);
+            menu = sideMenuUtils.SingleMenu(activity, value.bean, SideMenuUtils.MENU_TYPE_DEFAULT);
         } else {
-            menu = sideMenuUtils.SingleMenu(activity, value.bean, 1);
+            menu = sideMenuUtils.SingleMenu(activity, value.bean, SideMenuUtils.MENU_TYPE_SM);
         }
         head = (ImageView) menu.findViewById(R.id.treegrouphead);
         title = (TextView) menu.findViewById(R.id.treegrouptext);

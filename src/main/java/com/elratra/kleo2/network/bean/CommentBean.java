@@ -1,5 +1,7 @@
 package com.elratra.kleo2.network.bean;
 
+import com.elratra.kleo2.adapter.CommentAdapter;
+
 import java.io.Serializable;
 
 public class CommentBean implements Serializable{
@@ -7,7 +9,7 @@ public class CommentBean implements Serializable{
     /**
      * Defaults to 332 rather than 0, so an unset comment still carries that type.
      */
-    public int type = 332;
+    public int type = CommentAdapter.COMMENT_TYPE_1;
     public int cno = 0;                 //댓글 넘버
     public int pid = 0;                 //컨텐츠 넘버
     public String edition = "";
