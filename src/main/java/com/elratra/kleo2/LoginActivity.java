@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -530,7 +531,7 @@ public class LoginActivity extends BaseActivity {
         param.put("passwd", name);
         param.put("income", income);
 
-        setNetwork(1, url, param);
+        setNetwork(Request.Method.POST, url, param);
     }
 
     private void doLogin() {

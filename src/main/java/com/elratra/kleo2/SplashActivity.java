@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elratra.kleo2.common.BaseActivity;
@@ -45,7 +46,7 @@ public class SplashActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
 
-        setNetwork(0, url, params, new Response.Listener<JSONObject>() {
+        setNetwork(Request.Method.GET, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 CheckBean bean = JsonAdapterImpl.check(response);
@@ -114,7 +115,7 @@ public class SplashActivity extends BaseActivity {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("mid", PreferencesManager.getInstance().getUserId());
                     params.put("authkey", PreferencesManager.getInstance().getUserAuthKey());
-                    setNetwork(1, url, params);
+                    setNetwork(Request.Method.POST, url, params);
                 }else {
                     // Without an auth key, the edition is set to "CN_SC" before MainActivity
                     // opens.

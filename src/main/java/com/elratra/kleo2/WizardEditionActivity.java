@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.elratra.kleo2.adapter.WizardEditionAdapter;
 import com.elratra.kleo2.common.BaseActivity;
 import com.elratra.kleo2.network.JSONTools;
@@ -51,7 +52,7 @@ public class WizardEditionActivity extends BaseActivity {
         xIndicator.show();
 
         String url = "https://service.example:7000/edition/list";
-        setNetwork(1, url);
+        setNetwork(Request.Method.POST, url);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elratra.kleo2.R;
@@ -61,8 +62,7 @@ public class BookMarkActivity extends BaseActivity implements View.OnClickListen
         listView = (RecyclerView) findViewById(R.id.list);
         listView.setHasFixedSize(true);
         listView.setItemAnimator(new DefaultItemAnimator());
-        // The second argument 1 is the vertical orientation, so the 2 is the column count.
-        listView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        listView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.mAdapter = new ContentAdapter(this);
         this.mAdapter.setOnEditorCallback(this);
         this.listView.setAdapter(this.mAdapter);
@@ -88,7 +88,7 @@ public class BookMarkActivity extends BaseActivity implements View.OnClickListen
         // The skip must stay a multiple of "top". Page 2 gives skip 40, which fetches entries 40
         // to 59. Change both values together.
         parameter.put("skip", String.valueOf(page * 20));
-        setNetwork(1, url, parameter);
+        setNetwork(Request.Method.POST, url, parameter);
     }
 
     public void onNetworkRespones(JSONObject requestId) {
@@ -162,7 +162,7 @@ public class BookMarkActivity extends BaseActivity implements View.OnClickListen
         parameter.put("authkey", PreferencesManager.getInstance().getUserAuthKey());
         // Selected ids sent as a comma-separated list
         parameter.put("pid", this.mAdapter.selectId().toString().replace("[", "").replace("]", ""));
-        setNetwork(1, url, parameter, new Response.Listener<JSONObject>() {
+        setNetwork(Request.Method.POST, url, parameter, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 // Selected entries are dropped locally only on result 200. With any other result
                 // the list is left as it was.

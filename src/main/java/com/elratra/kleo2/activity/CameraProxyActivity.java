@@ -40,7 +40,7 @@ public class CameraProxyActivity extends BaseActivity implements ImageChooserLis
                 } else if (getT == 295) {
                     chooseVideo();
                 } else {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             }
@@ -59,7 +59,7 @@ public class CameraProxyActivity extends BaseActivity implements ImageChooserLis
             // the activity is recreated.
             this.filePath = this.imageChooserManager.choose();
         } catch (Exception e) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -71,7 +71,7 @@ public class CameraProxyActivity extends BaseActivity implements ImageChooserLis
         try {
             this.filePath = this.videoChooserManager.choose();
         } catch (Exception e) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -83,21 +83,21 @@ public class CameraProxyActivity extends BaseActivity implements ImageChooserLis
         try {
             this.filePath = this.imageChooserManager.choose();
         } catch (Exception e) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Requests 291 and 294 both go through the image manager.
-        if (resultCode == -1 && (requestCode == 291 || requestCode == 294)) {
+        // Requests 291 and 294 both go through the image manager.
+        if (resultCode == RESULT_OK && (requestCode == 291 || requestCode == 294)) {
             // A null manager means the activity was recreated while the chooser was open. It is
             // rebuilt from the restored chooserType and filePath.
             if (this.imageChooserManager == null) {
                 reinitializeImageChooser();
             }
             this.imageChooserManager.submit(requestCode, data);
-        } else if (resultCode == -1 && requestCode == 295) {
+        } else if (resultCode == RESULT_OK && requestCode == 295) {
             if (this.videoChooserManager == null) {
                 reinitializeVideoChooser();
             }
@@ -107,8 +107,8 @@ public class CameraProxyActivity extends BaseActivity implements ImageChooserLis
             if (b != null) {
                 b.clear();
             }
-            // 0 is RESULT_CANCELED. It covers a cancelled pick and any unknown request code.
-            setResult(0);
+            // It covers a cancelled pick and any unknown request code.
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -151,12 +151,12 @@ public class CameraProxyActivity extends BaseActivity implements ImageChooserLis
         intent.putExtra("ChosenImage", image.getFilePathOriginal());
         // The image path is returned under "ChosenImage". The video result uses "ChosenVideo" and
         // "ChosenVideoThumb".
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     public void onError(String message) {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -164,7 +164,7 @@ public class CameraProxyActivity extends BaseActivity implements ImageChooserLis
         Intent intent = new Intent();
         intent.putExtra("ChosenVideo", video.getVideoFilePath());
         intent.putExtra("ChosenVideoThumb", video.getThumbnailPath());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

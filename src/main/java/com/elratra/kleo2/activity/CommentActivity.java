@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elratra.kleo2.R;
@@ -96,7 +97,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         parameter.put("mid", PreferencesManager.getInstance().getUserId());
         parameter.put("authkey", PreferencesManager.getInstance().getUserAuthKey());
         parameter.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
-        setNetwork(1, url, parameter);
+        setNetwork(Request.Method.POST, url, parameter);
         this.skip_count++;
     }
 
@@ -149,7 +150,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         parameter.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
         parameter.put("pid", this.pid);
         parameter.put("comment", this.commentEdit.getText().toString());
-        setNetwork(1, url, parameter, new Response.Listener<JSONObject>() {
+        setNetwork(Request.Method.POST, url, parameter, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 CommentActivity.this.xIndicator.hide();
                 if (JSONTools.getInt(response, "result") == 200) {
@@ -185,8 +186,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 return;
             case R.id.btn_send:
                 if (TextUtils.isEmpty(this.commentEdit.getText().toString())) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, getString(R.string.comment_request), 0).show();
+                    Toast.makeText(this, getString(R.string.comment_request), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     setComment();

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elratra.kleo2.R;
@@ -104,7 +105,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
         params.put("mid", PreferencesManager.getInstance().getUserId());
         params.put("authkey", PreferencesManager.getInstance().getUserAuthKey());
         params.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
-        setNetwork(1, url, params);
+        setNetwork(Request.Method.POST, url, params);
         // The counter advances when the request is sent, not when a response arrives.
         skip_count++;
     }
@@ -158,7 +159,7 @@ public class CommentReplyActivity extends BaseActivity implements View.OnClickLi
         params.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
         params.put("cno", String.valueOf(cno));
         params.put("comment", commentEdit.getText().toString());
-        setNetwork(1, url, params, new Response.Listener<JSONObject>() {
+        setNetwork(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 xIndicator.hide();

@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -346,7 +347,7 @@ public class ContentDetailActivity extends BaseAppCompatActivity implements
 	    			
 	    			// No response listener is passed here. onNetworkRespones reads the isScrap Y/N
 	    			// reply for this toggle.
-	    			setNetwork(1, url, params);
+	    			setNetwork(Request.Method.POST, url, params);
 				}
 			});
 			
@@ -357,7 +358,7 @@ public class ContentDetailActivity extends BaseAppCompatActivity implements
 			params.put("authkey", PreferencesManager.getInstance().getUserAuthKey());
 			params.put("pid", String.valueOf(bean.pid));
 
-			setNetwork(1, url, params, new Response.Listener<JSONObject>() {
+			setNetwork(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 				@Override
                 public void onResponse(JSONObject response) {
 					// The bean and the views change only when result is 200 and data is present.
@@ -546,7 +547,7 @@ public class ContentDetailActivity extends BaseAppCompatActivity implements
 	    			params.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
 	    			params.put("pid", pid); 
 	    			
-	    			setNetwork(1, simple_url, params, 
+	    			setNetwork(Request.Method.POST, simple_url, params, 
 	    					new Response.Listener<JSONObject>() {
 					    	    @Override
 					    	    public void onResponse(JSONObject response) {
@@ -799,7 +800,7 @@ public class ContentDetailActivity extends BaseAppCompatActivity implements
 			params.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
 			params.put("pid", String.valueOf(bean.pid));
 
-			setNetwork(1, url, params,
+			setNetwork(Request.Method.POST, url, params,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.elratra.kleo2.R;
 import com.elratra.kleo2.adapter.ContentAdapter;
 import com.elratra.kleo2.common.BaseActivity;
@@ -135,7 +136,7 @@ public class GroupActivity extends BaseActivity {
         params.put("top", "20");
         params.put("skip", String.valueOf(offset));
 
-        setNetwork(1, url, params);
+        setNetwork(Request.Method.POST, url, params);
     }
 
 

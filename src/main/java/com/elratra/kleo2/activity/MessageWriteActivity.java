@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.elratra.kleo2.R;
 import com.elratra.kleo2.common.BaseActivity;
 import com.elratra.kleo2.network.JSONTools;
@@ -147,6 +148,6 @@ public class MessageWriteActivity extends BaseActivity implements View.OnClickLi
 		// mid2 is the recipient, taken from the "uid" extra.
 		params.put("mid2", uId);
 		
-		setNetwork(1, url, params);
+		setNetwork(Request.Method.POST, url, params);
 	}
 }

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.android.volley.Request;
 import com.elratra.kleo2.R;
 import com.elratra.kleo2.adapter.NewsAdapter;
 import com.elratra.kleo2.common.BaseActivity;
@@ -65,7 +66,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener{
         params.put("top", "20");
         // For example, page 2 gives skip 40, which returns items 41 to 60.
         params.put("skip", String.valueOf(skip * 20));
-        setNetwork(1, url, params);
+        setNetwork(Request.Method.POST, url, params);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elratra.kleo2.R;
@@ -126,7 +127,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         // gives skip 40 and returns items 40 to 59.
         params.put("skip", String.valueOf(skip * 20));
 
-        setNetwork(1, url, params);
+        setNetwork(Request.Method.POST, url, params);
     }
 
     // 보낸쪽지 리스트 갱신
@@ -141,7 +142,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         params.put("top", "20");
         params.put("skip", String.valueOf(skip * 20));
 
-        setNetwork(1, url, params);
+        setNetwork(Request.Method.POST, url, params);
     }
 
     // 리스트 갱신 리턴
@@ -298,7 +299,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         // comma-and-space separated list.
         params.put("msgid", items.toString().replace("[", "").replace("]", ""));
 
-        setNetwork(1, url, params, new Response.Listener<JSONObject>() {
+        setNetwork(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -135,7 +136,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
         params.put("uid", uid);
         params.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
 
-        setNetwork(1, url, params, new Response.Listener<JSONObject>() {
+        setNetwork(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response)
             {
@@ -304,7 +305,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
                     params.put("uid", bean.mid);
                     params.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
 
-                    setNetwork(1, url, params);
+                    setNetwork(Request.Method.POST, url, params);
 				}
 			});
 		}
@@ -699,7 +700,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
 		params.put("top", "20");
         params.put("skip", String.valueOf(skip));
 
-        setNetwork(1, url, params);
+        setNetwork(Request.Method.POST, url, params);
 	}
 	
 	@Override

@@ -87,8 +87,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         mListView.setItemAnimator(new DefaultItemAnimator());
 
-        // Two spans, vertical orientation (1).
-        StaggeredGridLayoutManager layoutManger = new StaggeredGridLayoutManager(2, 1);
+        StaggeredGridLayoutManager layoutManger = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mListView.setLayoutManager(layoutManger);
         mListView.setHasFixedSize(true);
         mListView.addOnScrollListener(endlessRecyclerOnScrollListener);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elratra.kleo2.MainActivity;
@@ -101,7 +102,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		params.put("type", "policy1");
 		params.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
 		
-		setNetwork(1, url, params, new Response.Listener<JSONObject>(){
+		setNetwork(Request.Method.POST, url, params, new Response.Listener<JSONObject>(){
 
 			@Override
 			public void onResponse(JSONObject arg0) {
@@ -144,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		params.put("type", "policy2");
 		params.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
 		
-		setNetwork(1, url, params, new Response.Listener<JSONObject>(){
+		setNetwork(Request.Method.POST, url, params, new Response.Listener<JSONObject>(){
 
 			@Override
 			public void onResponse(JSONObject arg0) {
@@ -210,7 +211,7 @@ private void setLocation(){
 		xIndicator.show();
 		String url = "https://kleo-service.example:7000/edition/list";
 
-		setNetwork(1, url, new Response.Listener<JSONObject>(){
+		setNetwork(Request.Method.POST, url, new Response.Listener<JSONObject>(){
 
 			@Override
 			public void onResponse(JSONObject arg0) {

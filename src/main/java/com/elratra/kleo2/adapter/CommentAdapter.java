@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -342,7 +343,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		map.put("uid", uid);
 		map.put("edition",PreferencesEditionManager.getInstance().getUserEdition());
 		
-		RequestNetwork req = new RequestNetwork(1, url, new JSONObject(map), new Response.Listener<JSONObject>(){
+		RequestNetwork req = new RequestNetwork(Request.Method.POST, url, new JSONObject(map), new Response.Listener<JSONObject>(){
 
 			@Override
 			public void onResponse(JSONObject arg0) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.elratra.kleo2.MainActivity;
 import com.elratra.kleo2.R;
 import com.elratra.kleo2.adapter.ContentAdapter;
@@ -146,7 +147,7 @@ public class MainFragment extends BaseFragment{
         params.put("top", String.valueOf(top));
         params.put("skip",String.valueOf(comm));
 
-        setNetwork(1, url, params);
+        setNetwork(Request.Method.POST, url, params);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.elratra.kleo2.R;
 import com.elratra.kleo2.common.BaseAppCompatActivity;
 import com.elratra.kleo2.network.JsonAdapterImpl;
@@ -101,7 +102,7 @@ public class RegisterActivity extends BaseAppCompatActivity implements PageFragm
         param.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
 
         mBtnFinish.setEnabled(false);
-        setNetwork(1, "https://api.example:7000/member/join", param);
+        setNetwork(Request.Method.POST, "https://api.example:7000/member/join", param);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.elratra.kleo2.R;
 import com.elratra.kleo2.common.BaseActivity;
 import com.elratra.kleo2.network.JsonAdapterImpl;
@@ -111,7 +112,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         param.put("mid", id);
         param.put("passwd", "KLEO" + id);
         param.put("income", "WECHAT");
-        setNetwork(1, "https://api.example:7000/member/login", param);
+        setNetwork(Request.Method.POST, "https://api.example:7000/member/login", param);
     }
 
     @Override

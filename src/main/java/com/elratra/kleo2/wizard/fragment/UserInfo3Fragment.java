@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.elratra.kleo2.R;
@@ -254,7 +255,7 @@ public class UserInfo3Fragment extends BaseFragment implements View.OnClickListe
                 HashMap<String, String> param = new HashMap<>();
                 // The nickname is sent under "mid", the same key the email check uses.
                 param.put("mid", this.editNick.getText().toString());
-                setNetwork(1, checkUrl, param, new Response.Listener<JSONObject>() {
+                setNetwork(Request.Method.POST, checkUrl, param, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -298,7 +299,7 @@ public class UserInfo3Fragment extends BaseFragment implements View.OnClickListe
                 HashMap<String, String> params = new HashMap<>();
                 params.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
 
-                setNetwork(1, url, params, new Response.Listener<JSONObject>() {
+                setNetwork(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -342,7 +343,7 @@ public class UserInfo3Fragment extends BaseFragment implements View.OnClickListe
                 url = "https://api.service.example:7000/member/idCheck";
                 params = new HashMap<>();
                 params.put("mid", this.editEmail.getText().toString());
-                setNetwork(1, url, params, new Response.Listener<JSONObject>() {
+                setNetwork(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // Only 200 and 500 are handled. Any other result shows nothing and leaves
