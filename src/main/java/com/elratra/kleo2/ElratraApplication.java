@@ -26,7 +26,7 @@ public class ElratraApplication extends Application {
      * The side menu's header rows, stored by NavigationDrawer.
      */
     public static SideMenuBean bean;
-    public static SideMenuBean bean1;
+    public static SideMenuBean parentBean;
 
     private static Activity currentActivity;
 

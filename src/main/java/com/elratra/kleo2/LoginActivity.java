@@ -517,7 +517,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 로그인 요청 (TYPE:1)
      */
-    private void setLogin(String email, String name, String income) {
+    private void setLogin(String email, String passwd, String income) {
 
         xIndicator.show();
 
@@ -528,7 +528,7 @@ public class LoginActivity extends BaseActivity {
         uniqId = email;
 
         param.put("mid", email);
-        param.put("passwd", name);
+        param.put("passwd", passwd);
         param.put("income", income);
 
         setNetwork(Request.Method.POST, url, param);

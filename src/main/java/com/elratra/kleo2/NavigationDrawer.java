@@ -82,13 +82,13 @@ public class NavigationDrawer implements SideMenuUtils.onClickEvent{
             loginProfileView.setVisibility(View.GONE);
             nonLoginProfileView.setVisibility(View.VISIBLE);
 
-            TextView test = (TextView)mDrawerLayout.findViewById(R.id.login_text);
-            Button testbtn = (Button)mDrawerLayout.findViewById(R.id.btn_login);
-            // The button closes the drawers through open() and then starts the login screen.
-            testbtn.setOnClickListener(new View.OnClickListener() {
+            TextView loginText = (TextView)mDrawerLayout.findViewById(R.id.login_text);
+            Button loginButton = (Button)mDrawerLayout.findViewById(R.id.btn_login);
+            // The button closes the drawers through close() and then starts the login screen.
+            loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    open();
+                    close();
                     xActivity.startActivity(new Intent(xActivity,LoginActivity.class));
                 }
             });
@@ -324,7 +324,7 @@ public class NavigationDrawer implements SideMenuUtils.onClickEvent{
 
 
     @Override
-    public void OnClickEventResult(SideMenuBean bean, SideMenuBean bean1) {
+    public void OnClickEventResult(SideMenuBean bean, SideMenuBean parent) {
         String action = sideMenuUtils.getAction(bean.action,bean.hint);
         if (!TextUtils.isEmpty(action)){
             switch (bean.action){
@@ -374,18 +374,18 @@ public class NavigationDrawer implements SideMenuUtils.onClickEvent{
         // Both beans are stored in static fields before the callback runs. Each later call
         // overwrites them.
         ElratraApplication.bean = bean;
-        ElratraApplication.bean1 = bean1;
+        ElratraApplication.parentBean = parent;
         callbacks.onDrawMenuSelect(bean);
     }
 
 
     // Closes all drawers
-    public void open() {
+    public void close() {
         mDrawerLayout.closeDrawers();
     }
 
     // Opens the start-side drawer
-    public void close() {
+    public void open() {
         mDrawerLayout.openDrawer(Gravity.START);
     }
     public boolean isOpen() {
@@ -400,7 +400,7 @@ public class NavigationDrawer implements SideMenuUtils.onClickEvent{
         boolean state = true;
         switch (action){
             case "LOGOUT":
-                open();
+                close();
             case "NONE" :
             case "SETTING":
             case "OPEN_PROFILE":

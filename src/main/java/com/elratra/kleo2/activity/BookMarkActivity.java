@@ -91,8 +91,8 @@ public class BookMarkActivity extends BaseActivity implements View.OnClickListen
         setNetwork(Request.Method.POST, url, parameter);
     }
 
-    public void onNetworkRespones(JSONObject requestId) {
-        PostingRes res = JsonAdapterImpl.bookMark(requestId);
+    public void onNetworkRespones(JSONObject json) {
+        PostingRes res = JsonAdapterImpl.bookMark(json);
         // Each page is appended to what the adapter already holds, not swapped in.
         this.mAdapter.addAll(res.post);
         this.mAdapter.notifyDataSetChanged();
@@ -107,7 +107,7 @@ public class BookMarkActivity extends BaseActivity implements View.OnClickListen
         this.mBtnEditMode.setVisibility(View.VISIBLE);
     }
 
-    public void onNetworkError(String requestId) {
+    public void onNetworkError(String error) {
     }
 
     public void onClick(View v) {

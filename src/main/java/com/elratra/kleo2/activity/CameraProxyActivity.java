@@ -30,14 +30,14 @@ public class CameraProxyActivity extends BaseActivity implements ImageChooserLis
         // chooser is already open, starts none.
         if (b != null && savedInstanceState == null) {
             if (b.containsKey("camera_type")) {
-                int getT = b.getInt("camera_type");
+                int cameraType = b.getInt("camera_type");
                 // 291 picks an image, 294 takes a picture and 295 picks a video. Any other value
                 // cancels straight away with result 0.
-                if (getT == 291) {
+                if (cameraType == 291) {
                     chooseImage();
-                } else if (getT == 294) {
+                } else if (cameraType == 294) {
                     takePicture();
-                } else if (getT == 295) {
+                } else if (cameraType == 295) {
                     chooseVideo();
                 } else {
                     setResult(RESULT_CANCELED);
@@ -168,7 +168,7 @@ public class CameraProxyActivity extends BaseActivity implements ImageChooserLis
         finish();
     }
 
-    public void onNetworkRespones(JSONObject requestId) {
+    public void onNetworkRespones(JSONObject json) {
     }
 
     public void onNetworkError(String error) {

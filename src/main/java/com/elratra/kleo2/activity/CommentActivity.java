@@ -88,12 +88,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         // skip = skip_count * 5, so the third call sends skip 10. skip_count goes up after the
         // request is queued, and onNetworkError takes it back down so the same page is asked for
         // again.
-        int c = this.skip_count * 5;
+        int skip = this.skip_count * 5;
         String url = "https://api.service.example:7000/posting/comment/list";
         HashMap<String, String> parameter = new HashMap<>();
         parameter.put("pid", this.pid);
         parameter.put("top", "5");
-        parameter.put("skip", String.valueOf(c));
+        parameter.put("skip", String.valueOf(skip));
         parameter.put("mid", PreferencesManager.getInstance().getUserId());
         parameter.put("authkey", PreferencesManager.getInstance().getUserAuthKey());
         parameter.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
@@ -101,11 +101,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         this.skip_count++;
     }
 
-    public void onNetworkRespones(JSONObject requestId) {
+    public void onNetworkRespones(JSONObject json) {
         this.xIndicator.hide();
         // mcount is passed in and carried across pages. A response mcount of 0 never overwrites an
         // earlier value.
-        CommentRes response = JsonAdapterImpl.comment(requestId, CommentAdapter.COMMENT_TYPE_1, this.mcount);
+        CommentRes response = JsonAdapterImpl.comment(json, CommentAdapter.COMMENT_TYPE_1, this.mcount);
         if (response.mcount != 0) {
             this.mcount = response.mcount;
         }
@@ -130,13 +130,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         this.mAdapter.notifyDataSetChanged();
         // The title is updated only when "tcount" is above 0, but it shows "ttcount". That same
         // value seeds the tcount field, which later posts and replies increase.
-        if (JSONTools.getInt(requestId, "tcount") > 0) {
-            this.title.setText(String.format(getString(R.string.comment_count), new Object[]{Integer.valueOf(JSONTools.getInt(requestId, "ttcount"))}));
-            this.tcount = JSONTools.getInt(requestId, "ttcount");
+        if (JSONTools.getInt(json, "tcount") > 0) {
+            this.title.setText(String.format(getString(R.string.comment_count), new Object[]{Integer.valueOf(JSONTools.getInt(json, "ttcount"))}));
+            this.tcount = JSONTools.getInt(json, "ttcount");
         }
     }
 
-    public void onNetworkError(String requestId) {
+    public void onNetworkError(String error) {
         this.xIndicator.hide();
         this.skip_count--;
     }

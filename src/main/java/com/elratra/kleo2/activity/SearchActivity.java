@@ -194,8 +194,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 PostingRes res = JsonAdapterImpl.search(response);
                 mAdapter.addAll(res.post);
             } else {
-                PostingRes mAdapterModelList = JsonAdapterImpl.postingList(response);
-                mAdapter.addAll(mAdapterModelList.post);
+                PostingRes res = JsonAdapterImpl.postingList(response);
+                mAdapter.addAll(res.post);
             }
             mAdapter.notifyDataSetChanged();
         }

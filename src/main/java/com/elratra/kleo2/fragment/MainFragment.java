@@ -115,13 +115,13 @@ public class MainFragment extends BaseFragment{
     }
 
     /**
-     * skip is a page index. Each request asks for 20 items, starting at skip*20; page 3, for
+     * page is a page index. Each request asks for 20 items, starting at page*20; page 3, for
      * example, sends top=20 and skip=60.
      */
-    private void setNetwork(int skip) {
+    private void setNetwork(int page) {
         xIndicator.show();
         int top =20;
-        int comm = skip*20;
+        int skip = page*20;
         String url = "https://server.example:7000/posting/list";
         HashMap<String, String> params = new HashMap<String, String>();
         if (bean!=null) {
@@ -145,7 +145,7 @@ public class MainFragment extends BaseFragment{
         params.put("mid", PreferencesManager.getInstance().getUserId());
         params.put("authkey", PreferencesManager.getInstance().getUserAuthKey());
         params.put("top", String.valueOf(top));
-        params.put("skip",String.valueOf(comm));
+        params.put("skip",String.valueOf(skip));
 
         setNetwork(Request.Method.POST, url, params);
     }
