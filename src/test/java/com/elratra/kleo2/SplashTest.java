@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,8 +33,7 @@ public class SplashTest extends AppTestBase {
     }
 
     private static SplashActivity launch() {
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        return controller.get();
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
     /** Runs the main looper, clock included, until the splash opens its next screen. */

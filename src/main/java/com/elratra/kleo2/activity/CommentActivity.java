@@ -131,7 +131,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         // The title is updated only when "tcount" is above 0, but it shows "ttcount". That same
         // value seeds the tcount field, which later posts and replies increase.
         if (JSONTools.getInt(json, "tcount") > 0) {
-            this.title.setText(String.format(getString(R.string.comment_count), new Object[]{Integer.valueOf(JSONTools.getInt(json, "ttcount"))}));
+            this.title.setText(String.format(getString(R.string.comment_count), JSONTools.getInt(json, "ttcount")));
             this.tcount = JSONTools.getInt(json, "ttcount");
         }
     }
@@ -162,7 +162,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     CommentActivity.this.listView.scrollToPosition(0);
                     CommentActivity.this.commentEdit.setText("");
                     CommentActivity.this.tcount++;
-                    CommentActivity.this.title.setText(String.format(CommentActivity.this.getString(R.string.comment_count), new Object[]{Integer.valueOf(CommentActivity.this.tcount)}));
+                    CommentActivity.this.title.setText(String.format(CommentActivity.this.getString(R.string.comment_count), CommentActivity.this.tcount));
                 }
                 if (CommentActivity.this.mAdapter.getItemCount() <= 0) {
                     CommentActivity.this.viewEmpty.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         ArrayList<?> list = (ArrayList) RefreshController.getInstance().get("comment" + this.pid);
         if (list != null && !list.isEmpty()) {
             this.tcount += list.size();
-            this.title.setText(String.format(getString(R.string.comment_count), new Object[]{Integer.valueOf(this.tcount)}));
+            this.title.setText(String.format(getString(R.string.comment_count), this.tcount));
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 this.mAdapter.replyCountChange(((CommentBean) it.next()).cno);

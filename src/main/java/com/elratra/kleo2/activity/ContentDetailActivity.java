@@ -671,8 +671,8 @@ public class ContentDetailActivity extends BaseAppCompatActivity implements
 	private Bundle getQQMediaObject(){
 		Bundle params = new Bundle();
 		params.putInt("req_type", 1);
-		params.putString("title", StringUtils.HtmlConvert(bean.title).toString());
-		params.putString("summary",  StringUtils.HtmlConvert(bean.subTitle).toString());
+		params.putString("title", StringUtils.HtmlConvert(bean.title));
+		params.putString("summary",  StringUtils.HtmlConvert(bean.subTitle));
 		params.putString("targetUrl",  "http://media.example/?mnu=postingView&pid=" + bean.pid);
 		params.putString("imageUrl", "http://media.example/data/" + bean.thumbnail_r);
 		params.putString("appName", getResources().getString(R.string.app_name));
@@ -686,8 +686,8 @@ public class ContentDetailActivity extends BaseAppCompatActivity implements
 	private Bundle getQQZoneMediaObject(){
 		Bundle params = new Bundle();
 		params.putInt("req_type", 1);
-		params.putString("title", StringUtils.HtmlConvert(bean.title).toString());
-		params.putString("summary", StringUtils.HtmlConvert(bean.subTitle).toString());
+		params.putString("title", StringUtils.HtmlConvert(bean.title));
+		params.putString("summary", StringUtils.HtmlConvert(bean.subTitle));
 		params.putString("targetUrl", "http://media.example/?mnu=postingView&pid=" + bean.pid);
 		// Qzone receives the image as a list of URLs, while the QQ object passes a single imageUrl
 		// string.

@@ -670,7 +670,7 @@ public class ProfileActivity extends BaseAppCompatActivity implements View.OnCli
 	 * skip 0 and page 3 sends skip 60.
 	 */
 	private void setNetwork(int curr) {
-		int skip = 1 * curr * 20;
+		int skip = curr * 20;
 
 		String url = "";
 		HashMap<String, String> params = new HashMap<String, String>();

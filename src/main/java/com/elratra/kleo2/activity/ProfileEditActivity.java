@@ -374,11 +374,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String filePath;
         // 291 and 294 return a file path under "ChosenImage", which is sent on to cropping.
         if (resultCode == RESULT_OK && (requestCode == 291 || requestCode == 294)) {
-            filePath = data.getStringExtra("ChosenImage");
-            doCrop(filePath);
+            doCrop(data.getStringExtra("ChosenImage"));
         }
 
         // Crop result: "data" holds the bitmap because doCrop asks for return-data. It is shown

@@ -141,10 +141,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void setNetWork(int skip) {
         if (isSearch) {
-            HashMap<String, String> params = null;
+            HashMap<String, String> params = new HashMap<>();
             String urlStr = null;
 
-            params = new HashMap<>();
             params.put("edition", PreferencesEditionManager.getInstance().getUserEdition());
             params.put("mid", PreferencesManager.getInstance().getUserId());
             params.put("authkey", PreferencesManager.getInstance().getUserAuthKey());

@@ -56,10 +56,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		
 		xIndicator = new Indicator(this);
 		
-		mBtnAlarm = (View)findViewById(R.id.btn_alarm);
-		mBtnLocation  = (View)findViewById(R.id.btn_location);
-		mBtnPolicy1 = (View)findViewById(R.id.btn_policy1);
-		mBtnPolicy2 = (View)findViewById(R.id.btn_policy2);
+		mBtnAlarm = findViewById(R.id.btn_alarm);
+		mBtnLocation  = findViewById(R.id.btn_location);
+		mBtnPolicy1 = findViewById(R.id.btn_policy1);
+		mBtnPolicy2 = findViewById(R.id.btn_policy2);
 		mBtnClose = (ImageButton)findViewById(R.id.btn_close);
 		
 		mBtnAlarm.setOnClickListener(this);

@@ -73,8 +73,7 @@ public class WizardEditionAdapter extends RecyclerView.Adapter<RecyclerView.View
 		viewHolder.mainView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final int num = (Integer) v.getTag();
-				choiceNum = num;
+				choiceNum = (Integer) v.getTag();
 
 				// The start button is enabled from the first tap on a row.
 				btnStart.setEnabled(true);

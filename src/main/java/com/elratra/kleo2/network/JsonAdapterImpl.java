@@ -293,8 +293,7 @@ public class JsonAdapterImpl {
 				for (int j = 0; j < posting_count; ++j) {
 					PostingBean postingBean = new PostingBean();
 
-					String str = PostingRes.SectionType.LIST_GROUP.toString();
-					postingBean.type = str;
+					postingBean.type = PostingRes.SectionType.LIST_GROUP.toString();
 
 					JSONObject posting = postings.getJSONObject(j);
 					postingBean.pid = JSONTools.getInt(posting, "pid");                                    // pid

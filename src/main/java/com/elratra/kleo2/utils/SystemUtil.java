@@ -121,11 +121,9 @@ public class SystemUtil {
     }
 
     public static String LongToTime(long milliseconds){
-        String time;
         // Formats in the default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm");
-        time = sdf.format(milliseconds);
-        return time;
+        return sdf.format(milliseconds);
     }
 
     public static String DataSectionConvertFull(String strDate){

@@ -11,7 +11,7 @@ public class ViewUtils {
     {
         // The first matching state set wins: enabled uses point_color, and the empty set matches
         // everything else, giving transparent.
-        ColorStateList myColorStateList = new ColorStateList(
+        return new ColorStateList(
                 new int[][]{
                         new int[]{android.R.attr.state_enabled},
                         new int[]{}
@@ -21,8 +21,6 @@ public class ViewUtils {
                         context.getResources().getColor(android.R.color.transparent)
                 }
         );
-
-        return myColorStateList;
     }
 
     /**
