@@ -66,7 +66,7 @@ public class OpenShare {
 		// If link content cannot be shown, the method returns without any feedback.
 		if (ShareDialog.canShow(ShareLinkContent.class)) {
 			ShareLinkContent linkContent = new ShareLinkContent.Builder()
-					.setContentTitle(StringUtils.HtmlConvert(posting.title).toString())
+					.setContentTitle(StringUtils.HtmlConvert(posting.title))
 					.setContentUrl(Uri.parse("http://posting.example/?mnu=postingView&pid="+posting.pid))
 					.build();
 
@@ -97,7 +97,7 @@ public class OpenShare {
 							.setUrl("http://posting.example/?mnu=postingView&pid="+posting.pid)
 							.build());
 
-			kakaoTalkLinkMessageBuilder.addText(StringUtils.HtmlConvert(posting.title).toString());
+			kakaoTalkLinkMessageBuilder.addText(StringUtils.HtmlConvert(posting.title));
 			kakaoTalkLinkMessageBuilder.addWebLink("http://posting.example/?mnu=postingView&pid=" + posting.pid,
 					"http://posting.example/?mnu=postingView&pid="+posting.pid);
 			// The thumbnail is sent with a size of 300 by 200.
@@ -123,7 +123,7 @@ public class OpenShare {
 		Uri uri = Uri.parse(url);
 
 		shareIntent.putExtra(Intent.EXTRA_TEXT,
-				StringUtils.HtmlConvert(posting.subTitle).toString()+"\nhttp://posting.example/?mnu=postingView&pid="+posting.pid);
+				StringUtils.HtmlConvert(posting.subTitle)+"\nhttp://posting.example/?mnu=postingView&pid="+posting.pid);
 		// Pinning the package lets queryIntentActivities show whether that app can take the share.
 		shareIntent.setPackage(packageName);
 
@@ -164,16 +164,16 @@ public class OpenShare {
 		// The title goes through HtmlConvert so the clipboard gets plain text, with the link on
 		// the next line.
 		cm.setPrimaryClip(ClipData.newPlainText("text",
-				StringUtils.HtmlConvert(posting.title).toString()+"\nhttp://posting.example/?mnu=postingView&pid="+posting.pid));
+				StringUtils.HtmlConvert(posting.title)+"\nhttp://posting.example/?mnu=postingView&pid="+posting.pid));
 		Toast.makeText(activity, activity.getString(R.string.clip_err), Toast.LENGTH_SHORT).show();
 	}
 
 	public static void openEmail(Activity activity, PostingBean posting) {
 		Intent it = new Intent(Intent.ACTION_SEND);
 		it.putExtra(Intent.EXTRA_EMAIL, "");
-		it.putExtra(Intent.EXTRA_SUBJECT, StringUtils.HtmlConvert(posting.title).toString());
+		it.putExtra(Intent.EXTRA_SUBJECT, StringUtils.HtmlConvert(posting.title));
 		it.putExtra(Intent.EXTRA_TEXT,
-				StringUtils.HtmlConvert(posting.subTitle).toString()+"\nhttp://posting.example/?mnu=postingView&pid="+posting.pid);
+				StringUtils.HtmlConvert(posting.subTitle)+"\nhttp://posting.example/?mnu=postingView&pid="+posting.pid);
 		it.setType("text/plain");
 
 		// The chooser lets the user pick any app that handles ACTION_SEND with text/plain.
@@ -184,7 +184,7 @@ public class OpenShare {
 		// URL and composer failures are swallowed, so the call simply does nothing.
 		try {
 			TweetComposer.Builder builder = new TweetComposer.Builder(activity)
-					.text(StringUtils.HtmlConvert(posting.title).toString())
+					.text(StringUtils.HtmlConvert(posting.title))
 					.url(new URL("http://posting.example/?mnu=postingView&pid="+posting.pid));
 			builder.show();
 		} catch (Exception e) {

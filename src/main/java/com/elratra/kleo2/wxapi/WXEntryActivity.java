@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.elratra.kleo2.MainActivity;
 import com.elratra.kleo2.R;
 import com.elratra.kleo2.common.BaseActivity;
 import com.elratra.kleo2.network.JsonAdapterImpl;
@@ -60,8 +61,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = "http://media.example/?mnu=postingView&pid=" + posting.pid;
             WXMediaMessage msg = new WXMediaMessage(webpage);
-            msg.title = StringUtils.HtmlConvert(posting.title).toString();
-            msg.description = StringUtils.HtmlConvert(posting.subTitle).toString();
+            msg.title = StringUtils.HtmlConvert(posting.title);
+            msg.description = StringUtils.HtmlConvert(posting.subTitle);
 
             SendMessageToWX.Req share = new SendMessageToWX.Req();
             share.transaction = "webpage" + System.currentTimeMillis();
@@ -122,7 +123,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         if (res.result == 200) {
             PreferencesManager.getInstance().setLogin(res);
 
-            sendBroadcast(new Intent("login.update.action"));
+            sendBroadcast(new Intent(MainActivity.LOGIN_UPDATE_ACTION));
             Toast.makeText(this, getString(R.string.login_success), Toast.LENGTH_SHORT).show();
             finish();
         } else if (res.result == 501) {
@@ -147,7 +148,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
-            sendBroadcast(new Intent("login.update.action"));
+            sendBroadcast(new Intent(MainActivity.LOGIN_UPDATE_ACTION));
         }
         finish();
     }
