@@ -32,8 +32,7 @@ public final class BackendServer {
                 try {
                     serve(ex);
                 } catch (RuntimeException e) {
-                    send(ex, 500, "application/json; charset=utf-8",
-                            Json.write(Store.res(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+                    sendJson(ex, 500, Store.res(500, String.valueOf(e)));
                 } finally {
                     ex.close();
                 }
@@ -162,11 +161,7 @@ public final class BackendServer {
             return;
         }
         if (path.equals("mobile/postingView2.php") || (path.isEmpty() && p.containsKey("pid"))) {
-            String html = null;
-            try {
-                html = store.postingHtml(Integer.parseInt(Store.s(p, "pid").trim()));
-            } catch (NumberFormatException ignored) {
-            }
+            String html = store.postingHtml(p);
             send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
                     (html == null ? "<html><body>No such story</body></html>" : html).getBytes(StandardCharsets.UTF_8));
             return;
@@ -188,8 +183,7 @@ public final class BackendServer {
                 json = null;
             }
             if (json == null) {
-                send(ex, 200, "application/json; charset=utf-8",
-                        Json.write(Store.res(400, "body is not JSON")).getBytes(StandardCharsets.UTF_8));
+                sendJson(ex, 200, Store.res(400, "body is not JSON"));
                 return;
             }
             if (json instanceof Map) {
@@ -200,7 +194,7 @@ public final class BackendServer {
         }
         Map<String, Object> res = store.call(path, p, file);
         if (res == null) res = Store.res(404, "unknown path " + path);
-        send(ex, 200, "application/json; charset=utf-8", Json.write(res).getBytes(StandardCharsets.UTF_8));
+        sendJson(ex, 200, res);
     }
 
     private static void form(String q, Map<String, String> p) throws UnsupportedEncodingException {
@@ -210,6 +204,10 @@ public final class BackendServer {
             String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
             p.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
+    }
+
+    private static void sendJson(HttpExchange ex, int status, Map<String, Object> res) throws IOException {
+        send(ex, status, "application/json; charset=utf-8", Json.write(res).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

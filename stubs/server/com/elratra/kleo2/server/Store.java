@@ -260,13 +260,18 @@ final class Store {
         }
     }
 
+    private int pubCount(String mid) {
+        int pubs = 0;
+        for (LinkedHashSet<String> s : subs.values()) if (s.contains(mid)) pubs++;
+        return pubs;
+    }
+
     private Map<String, Object> profileJson(Member m, String viewer) {
-        int posts = 0, pubs = 0;
+        int posts = 0;
         for (Posting q : postings) if (q.mid.equals(m.mid)) posts++;
-        for (LinkedHashSet<String> s : subs.values()) if (s.contains(m.mid)) pubs++;
         return Json.obj("mid", m.mid, "name", m.name, "profile_img", m.profileImg, "introduce", m.introduce,
                 "isSubscribe", viewer != null && subsOf(viewer).contains(m.mid) ? 1 : 0,
-                "count_posting", posts, "count_pub", pubs, "count_sub", subsOf(m.mid).size());
+                "count_posting", posts, "count_pub", pubCount(m.mid), "count_sub", subsOf(m.mid).size());
     }
 
     private Map<String, Object> profile(Map<String, String> p, String me) {
@@ -334,8 +339,9 @@ final class Store {
 
     private Map<String, Object> menuRow(Map<String, Object> r, String me, boolean top) {
         String hint = str(r, "hint"), title = str(r, "title"), head = str(r, "head");
-        if (r.containsKey("pid") && posting(num(r, "pid")) != null) {
-            hint = Json.write(item(posting(num(r, "pid")), me));
+        Posting q = r.containsKey("pid") ? posting(num(r, "pid")) : null;
+        if (q != null) {
+            hint = Json.write(item(q, me));
         } else if (members.containsKey(str(r, "uid"))) {
             Member m = members.get(str(r, "uid"));
             hint = Json.write(profileJson(m, me));
@@ -480,7 +486,10 @@ final class Store {
     private Map<String, Object> scrapList(Map<String, String> p, String me) {
         if (me == null) return res(401, "authentication required", "list", new ArrayList<>());
         List<Posting> l = new ArrayList<>();
-        for (int pid : scrapsOf(me)) if (posting(pid) != null) l.add(posting(pid));
+        for (int pid : scrapsOf(me)) {
+            Posting q = posting(pid);
+            if (q != null) l.add(q);
+        }
         return res(200, "", "tcount", l.size(), "callback", s(p, "callback"), "list", items(page(l, p), me));
     }
 
@@ -522,6 +531,11 @@ final class Store {
         return null;
     }
 
+    private Comment comment(Map<String, String> p) {
+        List<Integer> cno = ids(s(p, "cno"));
+        return comment(cno.isEmpty() ? 0 : cno.get(0));
+    }
+
     private Map<String, Object> commentList(Map<String, String> p, String me) {
         Posting q = posting(p);
         if (q == null) return res(404, "no such posting", "list", new ArrayList<>());
@@ -531,7 +545,7 @@ final class Store {
     }
 
     private Map<String, Object> replyList(Map<String, String> p) {
-        Comment parent = comment(ids(s(p, "cno")).isEmpty() ? 0 : ids(s(p, "cno")).get(0));
+        Comment parent = comment(p);
         if (parent == null) return res(404, "no such comment", "list", new ArrayList<>());
         List<Object> replies = new ArrayList<>();
         for (Comment c : comments) if (c.parent == parent.cno) replies.add(commentJson(c));
@@ -543,7 +557,7 @@ final class Store {
     private Map<String, Object> commentInsert(Map<String, String> p, String me, boolean reply) {
         if (me == null) return res(401, "authentication required");
         if (s(p, "comment").trim().isEmpty()) return res(400, "comment required");
-        Comment parent = reply ? comment(ids(s(p, "cno")).isEmpty() ? 0 : ids(s(p, "cno")).get(0)) : null;
+        Comment parent = reply ? comment(p) : null;
         Posting q = reply ? (parent == null ? null : posting(parent.pid)) : posting(p);
         if (q == null) return res(404, reply ? "no such comment" : "no such posting");
         Comment c = addComment(q.pid, reply ? parent.cno : 0, me, s(p, "comment"), now());
@@ -628,7 +642,7 @@ final class Store {
             subsOf(me).add(uid);
             addNews(uid, me, members.get(me).name + " subscribed to you", "New subscriber", "", now());
         }
-        return res(200, "", "isSubscribe", on ? 1 : 0, "count_pub", profileJson(members.get(uid), me).get("count_pub"),
+        return res(200, "", "isSubscribe", on ? 1 : 0, "count_pub", pubCount(uid),
                 "callback", s(p, "callback"));
     }
 
@@ -665,8 +679,8 @@ final class Store {
 
     // ---------------------------------------------------------------- web pages and files
 
-    synchronized String postingHtml(int pid) {
-        Posting q = posting(pid);
+    synchronized String postingHtml(Map<String, String> p) {
+        Posting q = posting(p);
         if (q == null) return null;
         Member a = members.get(q.mid);
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">");
