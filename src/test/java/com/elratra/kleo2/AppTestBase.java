@@ -1,6 +1,11 @@
 package com.elratra.kleo2;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elratra.kleo2.network.JsonAdapterImpl;
 import com.elratra.kleo2.server.BackendServer;
@@ -12,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -52,6 +58,49 @@ public abstract class AppTestBase {
     @After
     public void online() {
         System.setProperty("kleo.server", server.url());
+    }
+
+    /** Each test starts from the seeded store. */
+    @After
+    public void reseed() {
+        server.reset();
+    }
+
+    /** Lets screens with a Facebook button open: its SDK binds Google's advertising-id service. */
+    protected static void noAdsIdService() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /** Whether the app has sent a broadcast with this action. */
+    protected static boolean broadcast(String action) {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the activity has started another one, and returns its intent. */
+    protected static Intent nextStartedActivity(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The holder of row position, scrolled into view. */
+    protected static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The text of the TextView with this id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds, for up to 10 s. */

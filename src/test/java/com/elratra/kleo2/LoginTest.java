@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,12 +34,11 @@ public class LoginTest extends AppTestBase {
 
     @Before
     public void unbindAdsService() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        noAdsIdService();
     }
 
     @After
-    public void resetServer() {
-        server.reset();
+    public void signOut() {
         TwitterCore.signInAs(null);
         Tencent.signInAs(null);
         Session.signInAs(null);
@@ -64,15 +62,6 @@ public class LoginTest extends AppTestBase {
             View progress = login.findViewById(R.id.progress_layout);
             return progress != null && !progress.isShown();
         });
-    }
-
-    private static boolean broadcast(String action) {
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

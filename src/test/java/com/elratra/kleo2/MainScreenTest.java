@@ -165,8 +165,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void drawerGroupRowOpensGroupFeed() throws Exception {
         MainActivity main = openMain();
-        int groupCount = post("/posting/list", new JSONObject()
-                .put("type", "LIST").put("grouping", "GR1").put("top", "20").put("skip", "0")).getInt("tcount");
+        int groupCount = listed("grouping", "GR1");
 
         clickRow(findText(main.findViewById(R.id.menu_box), "Culture"));
         waitFor(() -> feed(main).getAdapter().getItemCount() == groupCount);
@@ -257,8 +256,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void groupScreenListsTagAndRefreshes() throws Exception {
-        int tagCount = post("/posting/list", new JSONObject()
-                .put("type", "LIST").put("tag", "food").put("top", "20").put("skip", "0")).getInt("tcount");
+        int tagCount = listed("tag", "food");
         GroupActivity group = openGroup("OPEN_TAG", "food");
         RecyclerView list = (RecyclerView) group.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() == tagCount);
@@ -273,8 +271,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void groupScreenKeepsItsMenuAfterAnotherOpens() throws Exception {
-        int tagCount = post("/posting/list", new JSONObject()
-                .put("type", "LIST").put("tag", "food").put("top", "20").put("skip", "0")).getInt("tcount");
+        int tagCount = listed("tag", "food");
         GroupActivity first = openGroup("OPEN_TAG", "food");
         openGroup("OPEN_GROUP", "GR3");
         RecyclerView list = (RecyclerView) first.findViewById(R.id.list);
@@ -299,8 +296,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void searchStoriesByTagAndMembers() throws Exception {
-        int tagCount = post("/posting/list", new JSONObject()
-                .put("type", "LIST").put("tag", "food").put("top", "20").put("skip", "0")).getInt("tcount");
+        int tagCount = listed("tag", "food");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView list = (RecyclerView) search.findViewById(R.id.list);
         ContentAdapter adapter = (ContentAdapter) list.getAdapter();
@@ -332,8 +328,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent detail = nextStarted(main);
+        Intent detail = nextStartedActivity(main);
         assertEquals(ContentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(30, ((PostingBean) detail.getSerializableExtra("bean")).pid);
         assertTrue(detail.getStringExtra("url").endsWith("pid=30"));
@@ -382,9 +377,7 @@ public class MainScreenTest extends AppTestBase {
     private static RecyclerView.ViewHolder firstHolder(RecyclerView list, int viewType) {
         int position = 0;
         while (list.getAdapter().getItemViewType(position) != viewType) position++;
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position);
+        return row(list, position);
     }
 
     /** Whether an indicator overlay shows over the screen. */
@@ -408,6 +401,12 @@ public class MainScreenTest extends AppTestBase {
     private static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
+    }
+
+    /** How many postings the server lists under this grouping or tag. */
+    private static int listed(String key, String value) throws Exception {
+        return post("/posting/list", new JSONObject()
+                .put("type", "LIST").put(key, value).put("top", "20").put("skip", "0")).getInt("tcount");
     }
 
     private static Intent nextStarted(android.app.Activity activity) {

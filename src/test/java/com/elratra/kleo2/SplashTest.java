@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.elratra.kleo2.utils.PreferencesManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,11 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
  * (member/auth), all through the replacement backend.
  */
 public class SplashTest extends AppTestBase {
-
-    @After
-    public void resetServer() {
-        server.reset();
-    }
 
     private static SplashActivity launch() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();

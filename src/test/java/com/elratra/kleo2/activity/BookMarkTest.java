@@ -8,18 +8,15 @@ import com.elratra.kleo2.R;
 import com.elratra.kleo2.adapter.viewholder.SectionTypeViewHolder_4;
 import com.elratra.kleo2.network.bean.PostingBean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Bookmarks of mina (postings 30, 25 and 12 in the seed): list, open, edit and remove, and a
@@ -29,13 +26,8 @@ public class BookMarkTest extends AppTestBase {
 
     @Before
     public void login() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        noAdsIdService();
         loginAs("mina@kleo.test", "mina1234", "EMAIL");
-    }
-
-    @After
-    public void resetServer() {
-        server.reset();
     }
 
     @Test
@@ -45,14 +37,13 @@ public class BookMarkTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_edit).getVisibility());
 
-        SectionTypeViewHolder_4 first = (SectionTypeViewHolder_4) CommentTest.row(list, 0);
+        SectionTypeViewHolder_4 first = (SectionTypeViewHolder_4) row(list, 0);
         int pid = ((PostingBean) first.mainView.getTag()).pid;
         first.mainView.performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(pid, ((PostingBean) shadowOf(screen).getNextStartedActivity().getSerializableExtra("bean")).pid);
+        assertEquals(pid, ((PostingBean) nextStartedActivity(screen).getSerializableExtra("bean")).pid);
 
         screen.findViewById(R.id.btn_edit).performClick();
-        ((SectionTypeViewHolder_4) CommentTest.row(list, 0)).mainView.performClick();
+        ((SectionTypeViewHolder_4) row(list, 0)).mainView.performClick();
         View delete = screen.findViewById(R.id.btn_edit_complete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();

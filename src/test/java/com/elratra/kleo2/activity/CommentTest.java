@@ -15,7 +15,6 @@ import com.elratra.kleo2.adapter.viewholder.SectionTypeViewHolder_Comment_Reply_
 import com.elratra.kleo2.utils.PreferencesManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ public class CommentTest extends AppTestBase {
         loginAs("mina@kleo.test", "mina1234", "EMAIL");
     }
 
-    @After
-    public void resetServer() {
-        server.reset();
-    }
-
     private static ActivityController<CommentActivity> comments(Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtras(extras);
         return Robolectric.buildActivity(CommentActivity.class, intent).setup();
@@ -52,20 +46,9 @@ public class CommentTest extends AppTestBase {
         return comments(new Intent().putExtra("pid", 30));
     }
 
-    /** The holder of row position, scrolled into view. */
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     private static void send(android.app.Activity screen, String text) {
         ((EditText) screen.findViewById(R.id.edit_msg)).setText(text);
         screen.findViewById(R.id.btn_send).performClick();
-    }
-
-    private static String title(android.app.Activity screen) {
-        return ((TextView) screen.findViewById(R.id.title)).getText().toString();
     }
 
     @Test
@@ -77,7 +60,7 @@ public class CommentTest extends AppTestBase {
         final CommentActivity screen = comments().get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() == 6);
-        assertEquals("Comments (9)", title(screen));
+        assertEquals("Comments (9)", text(screen, R.id.title));
 
         ((SectionTypeViewHolder_Comment_More) row(list, 5)).mainView.performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 7);
@@ -86,7 +69,7 @@ public class CommentTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 8);
         SectionTypeViewHolder_Comment first = (SectionTypeViewHolder_Comment) row(list, 0);
         assertEquals("Fresh comment", first.context.getText().toString());
-        assertEquals("Comments (10)", title(screen));
+        assertEquals("Comments (10)", text(screen, R.id.title));
         assertEquals(10, server.commentCount(30));
 
         first.image.performClick();
@@ -110,7 +93,7 @@ public class CommentTest extends AppTestBase {
         final CommentActivity screen = controller.get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("Comments (5)", title(screen));
+        assertEquals("Comments (5)", text(screen, R.id.title));
         // Oldest comment last: mina's, the one with replies.
         ((SectionTypeViewHolder_Comment) row(list, 2)).mainView.performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
@@ -120,17 +103,17 @@ public class CommentTest extends AppTestBase {
         final CommentReplyActivity replies = Robolectric.buildActivity(CommentReplyActivity.class, open).setup().get();
         final RecyclerView replyList = (RecyclerView) replies.findViewById(R.id.list);
         waitFor(() -> replyList.getAdapter().getItemCount() == 3);
-        assertEquals("Replies (2)", title(replies));
+        assertEquals("Replies (2)", text(replies, R.id.title));
 
         send(replies, "Agreed");
         waitFor(() -> replyList.getAdapter().getItemCount() == 4);
         assertEquals("Agreed", ((SectionTypeViewHolder_Comment_Reply_2) row(replyList, 1)).context.getText().toString());
-        assertEquals("Replies (3)", title(replies));
+        assertEquals("Replies (3)", text(replies, R.id.title));
         replies.findViewById(R.id.btn_close).performClick();
         assertTrue(replies.isFinishing());
 
         controller.restart().resume();
-        assertEquals("Comments (6)", title(screen));
+        assertEquals("Comments (6)", text(screen, R.id.title));
         waitFor(() -> "Replies 3".equals(((SectionTypeViewHolder_Comment) row(list, 2)).btnCommentCount.getText().toString()));
         assertEquals(6, server.commentCount(30));
     }

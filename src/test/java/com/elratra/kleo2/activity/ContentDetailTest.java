@@ -25,7 +25,6 @@ import com.tencent.tauth.Tencent;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,12 +55,7 @@ public class ContentDetailTest extends AppTestBase {
 
     @Before
     public void unbindAdsService() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-    }
-
-    @After
-    public void resetServer() {
-        server.reset();
+        noAdsIdService();
     }
 
     /** Opens posting pid as a list tap does: the simpleView bean and the page url. */

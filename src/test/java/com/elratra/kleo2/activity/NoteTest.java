@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elratra.kleo2.AppTestBase;
 import com.elratra.kleo2.R;
@@ -26,7 +25,6 @@ public class NoteTest extends AppTestBase {
 
     @Before
     public void openMailbox() {
-        server.reset();
         loginAs("mina@kleo.test", "mina1234", "EMAIL");
         note = Robolectric.buildActivity(NoteActivity.class).setup().get();
         list = (RecyclerView) note.findViewById(R.id.list);
@@ -39,10 +37,6 @@ public class NoteTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

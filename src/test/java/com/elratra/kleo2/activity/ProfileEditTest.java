@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,7 +44,6 @@ public class ProfileEditTest extends AppTestBase {
     /** mina's own profile, and its edit screen opened from it. */
     @Before
     public void openEditor() {
-        server.reset();
         loginAs("mina@kleo.test", "mina1234", "EMAIL");
         profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent().putExtra("uid", "mina@kleo.test")).setup().get();

@@ -3,14 +3,12 @@ package com.elratra.kleo2.activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elratra.kleo2.AppTestBase;
 import com.elratra.kleo2.LoginActivity;
 import com.elratra.kleo2.R;
 import com.elratra.kleo2.network.bean.ProfileBean;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,11 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTestBase {
 
-    @Before
-    public void resetServer() {
-        server.reset();
-    }
-
     private static ProfileActivity open(String uid) {
         final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent().putExtra("uid", uid)).setup().get();
@@ -36,10 +29,6 @@ public class ProfileTest extends AppTestBase {
 
     private static RecyclerView list(ProfileActivity profile) {
         return (RecyclerView) profile.findViewById(R.id.list);
-    }
-
-    private static String text(ProfileActivity profile, int id) {
-        return ((TextView) profile.findViewById(id)).getText().toString();
     }
 
     @Test

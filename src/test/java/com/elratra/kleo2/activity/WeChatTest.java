@@ -14,7 +14,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  * for chat and timeline, and the sign-in reply logging in to the server.
  */
 public class WeChatTest extends AppTestBase {
-
-    @After
-    public void resetServer() {
-        server.reset();
-    }
 
     /** Starts the entry and returns it with the request it handed to WeChat's app. */
     private static WXEntryActivity start(Intent intent) {
@@ -80,18 +74,13 @@ public class WeChatTest extends AppTestBase {
         waitFor(() -> "wx3003".equals(pm.getUserId()));
         assertEquals("wxuser", pm.getUserName());
         assertTrue(!pm.getUserAuthKey().isEmpty());
-        boolean broadcast = false;
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            broadcast |= "login.update.action".equals(i.getAction());
-        }
-        assertTrue(broadcast);
+        assertTrue(broadcast("login.update.action"));
     }
 
     @Test
     public void unknownWeChatAccountGoesToSignUp() {
         final WXEntryActivity wx = signIn("wx4004");
-        waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
-        Intent next = shadowOf(wx).getNextStartedActivity();
+        Intent next = nextStartedActivity(wx);
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("WECHAT", next.getStringExtra("type"));
         assertEquals("wx4004", next.getStringExtra("uniq"));

@@ -59,8 +59,7 @@ public class PushTest extends AppTestBase {
         assertEquals(30, ((PushBean) open.getSerializableExtra("pushObj")).pid);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent detail = shadowOf(main).getNextStartedActivity();
+        Intent detail = nextStartedActivity(main);
         assertEquals(ContentDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(30, ((PostingBean) detail.getSerializableExtra("bean")).pid);
     }

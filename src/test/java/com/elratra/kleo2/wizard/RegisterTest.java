@@ -12,7 +12,6 @@ import com.elratra.kleo2.LoginActivity;
 import com.elratra.kleo2.R;
 import com.elratra.kleo2.utils.PreferencesManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,11 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The sign-up wizard: UserInfo4 for e-mail, UserInfo3 for SNS, joined through member/join.
  */
 public class RegisterTest extends AppTestBase {
-
-    @After
-    public void resetServer() {
-        server.reset();
-    }
 
     private static RegisterActivity open(Intent intent) {
         return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
@@ -88,7 +82,7 @@ public class RegisterTest extends AppTestBase {
 
     @Test
     public void emailSignUpJoinsAndLogsIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        noAdsIdService();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_register).performClick();
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
