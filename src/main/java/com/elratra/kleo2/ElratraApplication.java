@@ -8,7 +8,6 @@ import com.elratra.kleo2.network.bean.SideMenuBean;
 import com.elratra.kleo2.utils.Foreground;
 import com.elratra.kleo2.utils.PreferencesEditionManager;
 import com.elratra.kleo2.utils.PreferencesManager;
-import com.facebook.FacebookSdk;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
@@ -52,7 +51,5 @@ public class ElratraApplication extends Application {
         }
         Foreground.init(this);
         NetworkManager.init(this);
-
-        FacebookSdk.sdkInitialize(getApplicationContext());
     }
 }

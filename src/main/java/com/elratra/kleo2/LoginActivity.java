@@ -363,13 +363,7 @@ public class LoginActivity extends BaseActivity {
         LoginRes res = JsonAdapterImpl.login(response);
 
         if(res.result == 200) {
-            PreferencesManager.getInstance().setUserName(res.name);
-            PreferencesManager.getInstance().setUserAuthKey(res.authkey);
-            PreferencesManager.getInstance().setUserId(res.mid);
-            PreferencesManager.getInstance().setUserProfileImage(res.profile_img);
-            PreferencesManager.getInstance().setUserIntroduce(res.introduce);
-            PreferencesManager.getInstance().setUserIncome(res.income);
-            PreferencesManager.getInstance().setUserState(res.state);
+            PreferencesManager.getInstance().setLogin(res);
 
             sendBroadcast(new Intent("login.update.action"));
 

@@ -131,13 +131,7 @@ public class SplashActivity extends BaseActivity {
     public void onNetworkRespones(JSONObject response) {
         LoginRes res = JsonAdapterImpl.login(response);
         if (res.result == 200){
-            PreferencesManager.getInstance().setUserName(res.name);
-            PreferencesManager.getInstance().setUserAuthKey(res.authkey);
-            PreferencesManager.getInstance().setUserId(res.mid);
-            PreferencesManager.getInstance().setUserProfileImage(res.profile_img);
-            PreferencesManager.getInstance().setUserIntroduce(res.introduce);
-            PreferencesManager.getInstance().setUserState(res.state);
-            PreferencesManager.getInstance().setUserIncome(res.income);
+            PreferencesManager.getInstance().setLogin(res);
         }else {
             Toast.makeText(this, getString(R.string.login_err), Toast.LENGTH_SHORT).show();
             PreferencesManager.getInstance().clear();

@@ -103,10 +103,6 @@ public class CameraProxyActivity extends BaseActivity implements ImageChooserLis
             }
             this.videoChooserManager.submit(requestCode, data);
         } else {
-            Bundle b = getIntent().getExtras();
-            if (b != null) {
-                b.clear();
-            }
             // It covers a cancelled pick and any unknown request code.
             setResult(RESULT_CANCELED);
             finish();

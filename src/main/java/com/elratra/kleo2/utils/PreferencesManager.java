@@ -171,7 +171,7 @@ public class PreferencesManager {
 		return getString(PREF_USER_INCOME, "");
 	}
 
-	/** Stores the member a login (or join) answer gives, as LoginActivity does. */
+	/** Stores the member a login (or join) answer gives. */
 	public void setLogin(LoginRes res) {
 		setUserName(res.name);
 		setUserAuthKey(res.authkey);

@@ -321,7 +321,7 @@ public class SystemUtil {
             while (upstr.length() < verstr.length()) upstr += "0";
             int up = Integer.valueOf(upstr);
 
-            if (up < Integer.valueOf(verstr)) {
+            if (up < ver) {
                 return false;
             }
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
